@@ -47,8 +47,8 @@ public class GameMidlet extends MIDlet implements CommandListener {
             GameCanvas.instance = canvas;
             // The offscreen buffer matches the canvas size at first start and is not rebuilt
             // later.
-            GameCanvas.offscreenImage = Image.createImage(canvas.getWidth(), canvas.getHeight());
-            GameCanvas.offscreenGraphics = GameCanvas.offscreenImage.getGraphics();
+            GameCanvas.screenImage = Image.createImage(canvas.getWidth(), canvas.getHeight());
+            GameCanvas.graphics = GameCanvas.screenImage.getGraphics();
             GameCanvas.mode = 0;
 
             // Text box with a maximum size of 2 characters and no input constraints.
@@ -92,8 +92,8 @@ public class GameMidlet extends MIDlet implements CommandListener {
         // Drops every shared reference before notifying the platform, so no static field keeps
         // screens or the buffer alive.
         canvas = null;
-        GameCanvas.offscreenImage = null;
-        GameCanvas.offscreenGraphics = null;
+        GameCanvas.screenImage = null;
+        GameCanvas.graphics = null;
         currentDisplayable = null;
         form = null;
         textBox = null;

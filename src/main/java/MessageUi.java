@@ -199,30 +199,30 @@ public class MessageUi {
 
         // recreating the main store with default records
         conxrs = RecordStoreUtil.openStore(prefix);
-        RecordStoreIO.addRecordToRecordStore(conxrs, "");
-        RecordStoreIO.addRecordToRecordStore(conxrs, "");
-        RecordStoreIO.addRecordToRecordStore(conxrs, "");
-        RecordStoreIO.addRecordToRecordStore(conxrs, "");
-        RecordStoreIO.addRecordToRecordStore(conxrs, String.valueOf('0'));
-        RecordStoreIO.addRecordToRecordStore(conxrs, String.valueOf('0'));
-        RecordStoreIO.addRecordToRecordStore(conxrs, String.valueOf('0'));
-        RecordStoreIO.addRecordToRecordStore(conxrs, String.valueOf('0'));
-        RecordStoreIO.addRecordToRecordStore(conxrs, String.valueOf('2'));
-        RecordStoreIO.addRecordToRecordStore(conxrs, String.valueOf('0'));
-        RecordStoreIO.addRecordToRecordStore(conxrs, String.valueOf('1'));
-        RecordStoreIO.addRecordToRecordStore(conxrs, String.valueOf('0'));
-        RecordStoreIO.addRecordToRecordStore(conxrs, String.valueOf('0'));
+        RecordUtil.addRecord(conxrs, "");
+        RecordUtil.addRecord(conxrs, "");
+        RecordUtil.addRecord(conxrs, "");
+        RecordUtil.addRecord(conxrs, "");
+        RecordUtil.addRecord(conxrs, String.valueOf('0'));
+        RecordUtil.addRecord(conxrs, String.valueOf('0'));
+        RecordUtil.addRecord(conxrs, String.valueOf('0'));
+        RecordUtil.addRecord(conxrs, String.valueOf('0'));
+        RecordUtil.addRecord(conxrs, String.valueOf('2'));
+        RecordUtil.addRecord(conxrs, String.valueOf('0'));
+        RecordUtil.addRecord(conxrs, String.valueOf('1'));
+        RecordUtil.addRecord(conxrs, String.valueOf('0'));
+        RecordUtil.addRecord(conxrs, String.valueOf('0'));
         // append(0) and append(64) store the decimal text "0" and "64".
-        RecordStoreIO.addRecordToRecordStore(conxrs, new StringBuffer().append(0).append("").toString());
-        RecordStoreIO.addRecordToRecordStore(conxrs, new StringBuffer().append(64).append("").toString());
-        RecordStoreIO.addRecordToRecordStore(conxrs, String.valueOf('0'));
-        RecordStoreIO.addRecordToRecordStore(conxrs, String.valueOf('0'));
-        RecordStoreIO.addRecordToRecordStore(conxrs, String.valueOf('0'));
-        RecordStoreIO.addRecordToRecordStore(conxrs, String.valueOf('1'));
-        RecordStoreIO.addRecordToRecordStore(conxrs, String.valueOf('1'));
-        RecordStoreIO.addRecordToRecordStore(conxrs, String.valueOf('0'));
-        RecordStoreIO.addRecordToRecordStore(conxrs, "");
-        RecordStoreIO.addRecordToRecordStore(conxrs, "");
+        RecordUtil.addRecord(conxrs, new StringBuffer().append(0).append("").toString());
+        RecordUtil.addRecord(conxrs, new StringBuffer().append(64).append("").toString());
+        RecordUtil.addRecord(conxrs, String.valueOf('0'));
+        RecordUtil.addRecord(conxrs, String.valueOf('0'));
+        RecordUtil.addRecord(conxrs, String.valueOf('0'));
+        RecordUtil.addRecord(conxrs, String.valueOf('1'));
+        RecordUtil.addRecord(conxrs, String.valueOf('1'));
+        RecordUtil.addRecord(conxrs, String.valueOf('0'));
+        RecordUtil.addRecord(conxrs, "");
+        RecordUtil.addRecord(conxrs, "");
         RecordStoreUtil.closeStore(conxrs);
 
         // recreating the last sent store with empty records
@@ -231,7 +231,7 @@ public class MessageUi {
 
         // 7 >= i runs for i = 0..7, creating 8 empty records.
         for (i = 0; 7>= i; i++) {
-            RecordStoreIO.addRecordToRecordStore(conxrs, record);
+            RecordUtil.addRecord(conxrs, record);
         }
         RecordStoreUtil.closeStore(conxrs);
     }
@@ -387,6 +387,17 @@ public class MessageUi {
         Text = TextConverter.convert(text);
         Text = new String(Text);
         return Text;
+    }
+
+    /**
+     * remove a stored file, so that storeValue can write it anew
+     * 
+     * @param name
+     *            (String) path of the file
+     */
+    
+    public static void removeStoredRecord(String name) throws Exception {
+        TextStore.delete(name);
     }
 
     /**
@@ -654,7 +665,7 @@ public class MessageUi {
         conxrs = RecordStoreUtil.openStore(storename);
 
         // getting value
-        records = RecordStoreIO.readRecord(conxrs, index);
+        records = RecordUtil.readRecord(conxrs, index);
 
         // formatting result
         records = new String(records);
@@ -679,7 +690,7 @@ public class MessageUi {
 
         // opening store
         conxrs = RecordStoreUtil.openStore(storename);
-        RecordStoreIO.writeRecord(conxrs, records, index);
+        RecordUtil.writeRecord(conxrs, records, index);
         RecordStoreUtil.closeStore(conxrs);
     }
 

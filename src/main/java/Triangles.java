@@ -6,6 +6,6 @@ class Triangles {
         int x2, int y2,
         int x3, int y3)
     {
-        GameCanvas.offscreenGraphics.fillTriangle(x1, y1, x2, y2, x3, y3);
+        GameCanvas.graphics.fillTriangle(x1, y1, x2, y2, x3, y3);
     }
 }
