@@ -20,7 +20,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
     public static Image screenImage;
     public static GameCanvas instance;
     public static Graphics graphics;
-    public static int pendingKey;
+    public static volatile int pendingKey;
     public static int heldKey;
     public static int[] numbers;
     public static String pageText;
@@ -2951,7 +2951,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
                 // поиск выбранного пункта - листаем вниз
                 actionCode = -2;
             } else {
-                if (actionCode == 1000) {
+                if (actionCode != 1000) {
                     int k = pendingKey;
                     pendingKey = 0;
                     actionCode = k;
@@ -3237,8 +3237,8 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
         // цикл обработки позиций курсора
         actionCode = 1000;
         do {
-            // pendingKey is taken only while keyPressed holds 1000.
-            if (actionCode == 1000) {
+            // pendingKey is taken on every pass but the first, which only draws the list.
+            if (actionCode != 1000) {
                 int k = pendingKey;
                 pendingKey = 0;
                 actionCode = k;

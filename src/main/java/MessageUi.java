@@ -945,7 +945,7 @@ public class MessageUi {
         
         // copying button down
         ScreenCopy.copyRegion(buttonimgx, buttonY - 1, buttonWidth,
-                buttonHeight + 1, buttonimgx, buttonY, 0);   
+                buttonHeight + 1, buttonimgx, buttonY, Graphics.TOP | Graphics.LEFT);   
         
         // drawing to canvas
         CanvasHelper.repaintRegion(buttonimgx,  MessageUi.buttonY - 1, GameCanvas.screenImage.getWidth() - buttonimgx, GameCanvas.screenImage.getHeight() - buttonY + 1);
@@ -956,7 +956,7 @@ public class MessageUi {
 
         // copying button back up
         ScreenCopy.copyRegion(buttonimgx, buttonY, buttonWidth,
-                buttonHeight, buttonimgx, buttonY - 1, 0);
+                buttonHeight, buttonimgx, buttonY - 1, Graphics.TOP | Graphics.LEFT);
         
         // drawing to canvas
         CanvasHelper.repaintRegion(buttonimgx,  MessageUi.buttonY - 1, GameCanvas.screenImage.getWidth() - buttonimgx, GameCanvas.screenImage.getHeight() - buttonY + 1);
