@@ -203,8 +203,17 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
     public void keyPressed(int keyCode) {
         // pendingKey keeps the last press until some other code clears it; heldKey tracks the key
         // only while it is down.
-        GameCanvas.pendingKey = keyCode;
+        synchronized (GameCanvas.class) {
+            GameCanvas.pendingKey = keyCode;
+        }
         GameCanvas.heldKey = keyCode;
+    }
+
+    // Reads and clears pendingKey in one step, so that a press landing between the two is not lost.
+    public static synchronized int takeKey() {
+        int key = GameCanvas.pendingKey;
+        GameCanvas.pendingKey = 0;
+        return key;
     }
 
     public void keyReleased(int keyCode) {
@@ -1332,8 +1341,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 			match = (actionCode != 1000 ? -1 : 0);
 			if (match != 0)
 			{
-				int key = pendingKey;
-				pendingKey = 0;
+				int key = takeKey();
 				actionCode = key;
 			}
 			// Each action accepts a raw key code, a game action value and a digit key, such as '8'
@@ -2952,8 +2960,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
                 actionCode = -2;
             } else {
                 if (actionCode != 1000) {
-                    int k = pendingKey;
-                    pendingKey = 0;
+                    int k = takeKey();
                     actionCode = k;
                 }
             }
@@ -3146,8 +3153,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
         }
 
         // A key pressed while the list was exiting is handed on through keyPressed.
-        int k = pendingKey;
-        pendingKey = 0;
+        int k = takeKey();
         actionCode = k;
     }
 
@@ -3239,8 +3245,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
         do {
             // pendingKey is taken on every pass but the first, which only draws the list.
             if (actionCode != 1000) {
-                int k = pendingKey;
-                pendingKey = 0;
+                int k = takeKey();
                 actionCode = k;
             }
 
@@ -4630,9 +4635,8 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
     do {
 
       // Get key
-      int key = pendingKey;
-      // Clearing pendingKey makes each press act only once.
-      pendingKey = 0;
+      // Taking the key clears pendingKey, so each press acts only once.
+      int key = takeKey();
       actionCode = key;
 
       // Three seconds after showing the banner, label the soft keys
@@ -6296,8 +6300,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
         instance.serviceRepaints();
         currentScreen = new String("");
         do {
-            actionCode = pendingKey;
-            pendingKey = 0;
+            actionCode = takeKey();
             if ((actionCode == -6) | (actionCode == 21) | (actionCode == -7) | (actionCode == 22)) {
                 currentScreen = new String(contextScreen);
             }
