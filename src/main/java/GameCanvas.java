@@ -20,7 +20,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
     public static Image screenImage;
     public static GameCanvas instance;
     public static Graphics graphics;
-    public static volatile int pendingKey;
+    public static int pendingKey;
     public static int heldKey;
     public static int[] numbers;
     public static String pageText;
@@ -541,9 +541,12 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
         Command command;
         // wait until the command listener hands over a command
         do {
-            Command lastCommand = GameMidlet.lastCommand;
-            GameMidlet.lastCommand = null;
-            command = lastCommand;
+            // taken and cleared in one step, as commandAction sets it from another thread
+            synchronized (GameMidlet.class) {
+                Command lastCommand = GameMidlet.lastCommand;
+                GameMidlet.lastCommand = null;
+                command = lastCommand;
+            }
         } while (command == null);
         String textCopy = new String(GameMidlet.textBox.getString());
         // Cancel returns "-none-" so callers can tell it apart from an empty entry.

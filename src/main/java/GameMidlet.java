@@ -24,7 +24,7 @@ public class GameMidlet extends MIDlet implements CommandListener {
     // Shared display state
     public static int state;
     public Display display;
-    public static volatile Command lastCommand;
+    public static Command lastCommand;
     public static Displayable currentDisplayable;
     public static Form form;
     public static TextBox textBox;
@@ -106,6 +106,8 @@ public class GameMidlet extends MIDlet implements CommandListener {
 
     public void commandAction(Command c, Displayable d) {
         // Store the command
-        lastCommand = c;
+        synchronized (GameMidlet.class) {
+            lastCommand = c;
+        }
     }
 }
