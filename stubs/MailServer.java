@@ -31,10 +31,16 @@
  * "auth_error", "error:<text>") carry no newline, because the client compares them whole.
  * get_message layout (13 lines): id, "Name <address>", recipient names, date, body length, subject,
  * body (exactly that many bytes, may hold newlines), then three attachment slots of two lines each:
- * "id;size;name" (or empty) and the content line, which is left empty, so the client fetches the
- * content with get_attach. Line 2 never holds '@' (the client reads "N@" there as a length prefix),
- * so it carries recipient names only. With -Dmailserver.inline=1 the content line is
- * "N@" + Base64 + "_" with N = Base64 length + 1 (for a parser that skips N characters after '@').
+ * "id;size;name" (or empty) and the content line: for a picture it is left empty, so the client
+ * fetches it with get_attach (fitted to cx/cy); for other files it is "N@" + Base64 + "_" with
+ * N = Base64 length + 1 (the client takes N - 1 characters after '@' and skips one). Line 2 never
+ * holds '@' (the client reads "N@" there as a length prefix), so it carries recipient names only.
+ * send (POST) takes the text storeMessage returns: line 0 the client's id, then lines in
+ * encodeCyrillic hex: 1 to (addresses may be comma-separated), 2 ignored, 3 date, 4 body length,
+ * 5 subject, 6 body, 7-12 three attachment pairs (file name or "#<attachment id>" to forward one of
+ * the sender's attachments; content whose chars are taken as the file's bytes). A recipient whose
+ * address is in accounts.txt gets it in its inbox; if any recipient is not local, the sender keeps
+ * a copy in sent/.
  *
  * Usage: java MailServer <port> <dataDir> [sampleDir]   (port 0 = any free port; when sampleDir is
  * given and dataDir does not exist yet, sampleDir is copied to dataDir first; the sample itself is
@@ -315,13 +321,20 @@ public class MailServer implements HttpHandler {
             }
             sb.append(m.attach.get(k)).append(';').append(f.length()).append(';')
                     .append(bytes(oneLine(f.getName()))).append('\n');
-            if ("1".equals(System.getProperty("mailserver.inline"))) {
+            // documents come inline (the client then needs no get_attach); pictures never do, the
+            // client fetches them fitted to its screen
+            if (!isPicture(f.getName())) {
                 String b64 = java.util.Base64.getEncoder().encodeToString(readBytes(f));
                 sb.append(b64.length() + 1).append('@').append(b64).append('_');
             }
             sb.append('\n');
         }
         return sb.toString();
+    }
+
+    static boolean isPicture(String name) {
+        String n = name.toLowerCase();
+        return n.endsWith(".png") || n.endsWith(".jpg") || n.endsWith(".gif");
     }
 
     /** Names only: field 2 must not hold '@', which the client reads as a length marker there. */

@@ -621,28 +621,33 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
                 // In fields 2, 8, 10, 12 and 14, an '@' (code 64) turns the text gathered so far
                 // into a count of characters, which are then taken in one piece.
                 if (fieldIndex == 2 && ch == 64) {
-                    subTmp = new String(line.substring(charPos + 1, charPos + StringUtil.parseInt(subTmp)));
-                    charPos += StringUtil.parseInt(subTmp);
+                    int length = StringUtil.parseInt(subTmp);
+                    subTmp = new String(line.substring(charPos + 1, charPos + length));
+                    charPos += length;
                     ch = StringUtil.charCodeAt(line, charPos + 1);
                 }
                 if (fieldIndex == 8 && ch == 64) {
-                    subTmp = new String(line.substring(charPos + 1, charPos + StringUtil.parseInt(subTmp)));
-                    charPos += StringUtil.parseInt(subTmp);
+                    int length = StringUtil.parseInt(subTmp);
+                    subTmp = new String(line.substring(charPos + 1, charPos + length));
+                    charPos += length;
                     ch = StringUtil.charCodeAt(line, charPos + 1);
                 }
                 if (fieldIndex == 10 && ch == 64) {
-                    subTmp = new String(line.substring(charPos + 1, charPos + StringUtil.parseInt(subTmp)));
-                    charPos += StringUtil.parseInt(subTmp);
+                    int length = StringUtil.parseInt(subTmp);
+                    subTmp = new String(line.substring(charPos + 1, charPos + length));
+                    charPos += length;
                     ch = StringUtil.charCodeAt(line, charPos + 1);
                 }
                 if (fieldIndex == 12 && ch == 64) {
-                    subTmp = new String(line.substring(charPos + 1, charPos + StringUtil.parseInt(subTmp)));
-                    charPos += StringUtil.parseInt(subTmp);
+                    int length = StringUtil.parseInt(subTmp);
+                    subTmp = new String(line.substring(charPos + 1, charPos + length));
+                    charPos += length;
                     ch = StringUtil.charCodeAt(line, charPos + 1);
                 }
                 if (fieldIndex == 14 && ch == 64) {
-                    subTmp = new String(line.substring(charPos + 1, charPos + StringUtil.parseInt(subTmp)));
-                    charPos += StringUtil.parseInt(subTmp);
+                    int length = StringUtil.parseInt(subTmp);
+                    subTmp = new String(line.substring(charPos + 1, charPos + length));
+                    charPos += length;
                     ch = StringUtil.charCodeAt(line, charPos + 1);
                 }
                 String sb2 = new StringBuffer().append(subTmp).append((char) ch).toString();
@@ -690,8 +695,9 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
             int ch = StringUtil.charCodeAt(line, charPos);
             if (ch != 10) {
                 if (fieldIndex == 2 && ch == 64) {
-                    subStr1 = new String(line.substring(charPos + 1, charPos + StringUtil.parseInt(subStr1)));
-                    charPos += StringUtil.parseInt(subStr1);
+                    int length = StringUtil.parseInt(subStr1);
+                    subStr1 = new String(line.substring(charPos + 1, charPos + length));
+                    charPos += length;
                     ch = StringUtil.charCodeAt(line, charPos + 1);
                 }
                 String sb2 = new StringBuffer().append(subStr1).append((char) ch).toString();
@@ -5791,9 +5797,9 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
             if (bodyText.compareTo("") == 0) bodyText = new String(labels[35]);
             MessageUi.fillWhiteScreen();
             MessageUi.drawButton(0, labels[15]);
-            MessageUi.drawButton(1, labels[14]);
+            MessageUi.drawButton(1, labels[16]);
             drawOptionList(bodyText, "70;71;72;73;74;75;76;77;", 0, 0, screenImage.getWidth(), screenImage.getHeight() - 16,
-                    "", "", "main_screen", selectedIndex, 0, 0);
+                    "", "main_screen", "main_screen", selectedIndex, 0, 0);
         }
 
         if (currentScreen.compareTo("mailbox_new") == 0) {
@@ -5817,9 +5823,9 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
             previousScreen = new String("mailbox_send_menu");
             MessageUi.fillWhiteScreen();
             MessageUi.drawButton(0, labels[15]);
-            MessageUi.drawButton(1, labels[14]);
+            MessageUi.drawButton(1, labels[16]);
             drawOptionList(labels[37], "120;130;134;136;138;142;146;121;122;123;", 0, 0, screenImage.getWidth(),
-                    screenImage.getHeight() - 16, "", "", "mailbox_menu", selectedIndex, 0, 0);
+                    screenImage.getHeight() - 16, "", "mailbox_menu", "mailbox_menu", selectedIndex, 0, 0);
         }
 
         if (currentScreen.compareTo("mailbox_send_edit") == 0) {
@@ -5901,9 +5907,9 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
             selectedIndex = buildContactList(fieldValues[0]);
             MessageUi.fillWhiteScreen();
             MessageUi.drawButton(0, labels[15]);
-            MessageUi.drawButton(1, labels[14]);
+            MessageUi.drawButton(1, labels[16]);
             drawOptionList(labels[40], itemIndexList, 0, 0, screenImage.getWidth(), screenImage.getHeight() - 16,
-                    "", "", previousScreen, selectedIndex, 0, 0);
+                    "", previousScreen, previousScreen, selectedIndex, 0, 0);
         }
 
         if (currentScreen.compareTo("mailbox_outbox_create_from_friends_list") == 0) {
@@ -5925,9 +5931,9 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
             bodyText = new String(buildSubsFolderList());
             MessageUi.fillWhiteScreen();
             MessageUi.drawButton(0, labels[15]);
-            MessageUi.drawButton(1, labels[14]);
+            MessageUi.drawButton(1, labels[16]);
             drawOptionList(labels[41], bodyText + "125;", 0, 0, screenImage.getWidth(), screenImage.getHeight() - 16,
-                    "", "", "mailbox_menu", selectedIndex, 0, 0);
+                    "", "mailbox_menu", "mailbox_menu", selectedIndex, 0, 0);
         }
 
         if (currentScreen.compareTo("mailbox_settings_subs_folder") == 0) {
@@ -5936,9 +5942,9 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
             bodyText = new String(buildAttachmentList(StringUtil.parseInt(labels2[selectedIndex])));
             MessageUi.fillWhiteScreen();
             MessageUi.drawButton(0, labels[15]);
-            MessageUi.drawButton(1, labels[14]);
+            MessageUi.drawButton(1, labels[16]);
             drawOptionList(labels[41], bodyText + "125;", 0, 0, screenImage.getWidth(), screenImage.getHeight() - 16,
-                    "", "", "mailbox_settings_subs_list", 0, 0, 0);
+                    "", "mailbox_settings_subs_list", "mailbox_settings_subs_list", 0, 0, 0);
         }
 
         if (currentScreen.compareTo("mailbox_settings_subs_save") == 0) {
@@ -6055,14 +6061,14 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
             for (index = 0; index <= 2; index++) {
                 itemLabels[100 + index] = "*" + labels[66 + index];
             }
-            itemHints[100] = "*" + dataPath;
+            itemHints[100] = "*" + (dataPath.length() > 0 ? dataPath : labels[36]);
             itemHints[101] = "*" + (password.length() > 0 ? "*****" : labels[36]);
-            itemHints[102] = "*" + username;
+            itemHints[102] = "*" + (username.length() > 0 ? username : labels[36]);
             MessageUi.fillWhiteScreen();
             MessageUi.drawButton(0, labels[15]);
-            MessageUi.drawButton(1, labels[14]);
+            MessageUi.drawButton(1, labels[16]);
             drawOptionList(labels[43], "100;101;102;103;104;105;106;107;108;110;111;112;113;", 0, 0,
-                    screenImage.getWidth(), screenImage.getHeight() - 16, "", "", "mailbox_menu", selectedIndex, 0, 0);
+                    screenImage.getWidth(), screenImage.getHeight() - 16, "", "mailbox_menu", "mailbox_menu", selectedIndex, 0, 0);
         }
 
         // records 1 to 3 of the account store are typed in
@@ -6298,7 +6304,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
                 Graphics.HCENTER | Graphics.VCENTER);
         graphics.setClip(0, 0, screenImage.getWidth(), screenImage.getHeight());
         MessageUi.drawButton(0, labels[15]);
-        MessageUi.drawButton(1, labels[14]);
+        MessageUi.drawButton(1, labels[16]);
         instance.repaint();
         instance.serviceRepaints();
         currentScreen = new String("");

@@ -298,10 +298,11 @@ public class MessageUi {
 
             // converting the two special letters
             converted = ((chr == 184) ? true : false) ? 1105 : converted;
-            // Unshifted 184 and 177 are set to 1105 and 1025 directly. Any other char from 177 to
-            // 257 lands in 1025..1105 and is converted; everything else, including ASCII and text
-            // already in Unicode Cyrillic (e.g. 1072 + 848 = 1920), is copied unchanged.
-            converted = ((chr == 177) ? true : false) ? 1025 : converted;
+            // Unshifted 184 and 168 (cp1251 for the two letters outside the block) are set to 1105
+            // and 1025 directly. Any other char from 177 to 257 lands in 1025..1105 and is
+            // converted; everything else, including ASCII and text already in Unicode Cyrillic
+            // (e.g. 1072 + 848 = 1920), is copied unchanged.
+            converted = ((chr == 168) ? true : false) ? 1025 : converted;
 
 
             // check for cyrillic characters
