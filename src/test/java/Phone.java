@@ -30,6 +30,39 @@ public class Phone {
         });
     }
 
+    /** Starts the mail service stand-in on a copy of stubs/sample and points the JVM's HTTP proxy at it. */
+    public static File startMail(String name) throws Exception {
+        File data = new File("target/" + name + "-mail");
+        StartTest.deleteTree(data);
+        MailServer.copyDir(new File("stubs/sample"), data);
+        MailServer server = MailServer.start(0, data);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        return data;
+    }
+
+    /** Starts the program on a fresh phone, accepts the licence and gives the e-mail account a login. */
+    public static String startWithAccount(String name, String login, String password) throws Exception {
+        File home = new File("target/home-" + name);
+        StartTest.deleteTree(home);
+        start(home);
+        waitList("91;");
+        String key = record("global", 8);
+        MessageUi.saveRecord(key, login, 1);
+        MessageUi.saveRecord(key, password, 2);
+        key(FIRE);
+        waitList("301;302;303;63;64;");
+        return key;
+    }
+
+    /** The lines of a text file of the stand-in's state ("" lines for a missing file). */
+    public static String file(File f) throws Exception {
+        if (!f.exists()) {
+            return "";
+        }
+        return new String(java.nio.file.Files.readAllBytes(f.toPath()), "UTF-8");
+    }
+
     /** A condition polled by waitFor. */
     public interface Check {
         boolean ok() throws Exception;
