@@ -5835,10 +5835,12 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
             tempIndex = (flagU - 130) / 2;
             if (tempIndex >= 4) {
                 // an attachment row: a second choice drops the file
+                currentScreen = new String("mailbox_send_menu");
                 if (fieldValues[tempIndex].compareTo("") != 0) {
                     fieldValues[tempIndex] = "";
                     fieldValues[tempIndex + 1] = "";
                 } else {
+                    // the file dialog leaves the screen it ends on in currentScreen
                     fileCount2 = 0;
                     errorText = new String("");
                     showFileOpenList("mailbox_send_menu");
@@ -5847,8 +5849,8 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
                 bodyText = new String(promptText(itemLabels[flagU].substring(1, itemLabels[flagU].length()),
                         fieldValues[tempIndex], 1000, 0));
                 if (bodyText.compareTo("-none-") != 0) fieldValues[tempIndex] = bodyText;
+                currentScreen = new String("mailbox_send_menu");
             }
-            currentScreen = new String("mailbox_send_menu");
         }
 
         if (currentScreen.compareTo("mailbox_send_to_addrbook") == 0) {
@@ -6004,6 +6006,8 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 
         if (currentScreen.compareTo("mailbox_subs_context") == 0) {
             known = true;
+            // the row is kept in cursorRow, as the inbox context does
+            cursorRow = selectedIndex;
             if (selectedIndex != 238) {
                 messageIndex = itemFlags[selectedIndex] - 1;
                 fileCount = selectedIndex - 300;
@@ -6022,7 +6026,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 
         if (currentScreen.compareTo("mailbox_subs_pre-getfile_from_context") == 0) {
             known = true;
-            attachIndex = selectedIndex;
+            attachIndex = cursorRow;
             // as the inbox: pictures to the image view, documents to the text view
             commandList = new String(itemLabels[attachIndex]);
             commandList = new String(commandList.substring(commandList.length() - 3, commandList.length()).toUpperCase());
@@ -6164,17 +6168,17 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
         store = RecordStoreUtil.openStore(storePrefix + folder + "_status");
         int current = messageIndex;
         int position = fileCount;
-        int row = selectedIndex;
+        int row = cursorRow;
         advanceToEnd();
         currentItem = new String(messageIndex != current ? prevScreen : "");
         messageIndex = current;
         fileCount = position;
-        selectedIndex = row;
+        cursorRow = row;
         rewindToStart();
         commandList = new String(messageIndex != current ? nextScreen : "");
         messageIndex = current;
         fileCount = position;
-        selectedIndex = row;
+        cursorRow = row;
 
         // the message is read: its status entry loses the unread mark
         bodyText = new String(RecordUtil.readRecord(store, messageIndex + 1));
@@ -6230,7 +6234,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
                 itemTypes2[item] = 10;
                 itemFlags[item] = 1;
                 actions[item] = folder.compareTo("_inbox") == 0 ? "mailbox_inbox_pre-getfile"
-                        : "mailbox_subs_pre-getfile_from_context";
+                        : "mailbox_inbox_read_subs_files_context";
                 list = list + MessageUi.intToString(item) + ';';
             }
         }
@@ -6262,25 +6266,27 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
         return new String(messageFields[0]);
     }
 
-    // Steps messageIndex to the next newer message of the open store (one row up the list).
+    // Steps messageIndex to the next newer message of the open store; the list cursor (kept in
+    // cursorRow) follows it one row up.
     public static void advanceToEnd() throws Exception {
         for (int id = messageIndex + 2; RecordStoreUtil.getNextRecordId(store) > id; id++) {
             if (RecordUtil.readRecord(store, id).compareTo("") != 0) {
                 messageIndex = id - 1;
                 fileCount--;
-                selectedIndex--;
+                cursorRow = 300 + fileCount;
                 return;
             }
         }
     }
 
-    // Steps messageIndex to the next older message of the open store (one row down the list).
+    // Steps messageIndex to the next older message of the open store; the list cursor follows it
+    // one row down.
     public static void rewindToStart() throws Exception {
         for (int id = messageIndex; id >= 1; id--) {
             if (RecordUtil.readRecord(store, id).compareTo("") != 0) {
                 messageIndex = id - 1;
                 fileCount++;
-                selectedIndex++;
+                cursorRow = 300 + fileCount;
                 return;
             }
         }

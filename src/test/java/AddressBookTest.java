@@ -31,7 +31,7 @@ public class AddressBookTest {
 
         // edit through the context menu of the entry
         Phone.choose("299;300;301;", 301);
-        waitSendMenu();
+        Phone.waitList(SEND);
         assertEquals("Ann <ann@example.org>", GameCanvas.fieldValues[0]);
         Phone.key(Phone.BACK);
         Phone.choose("70;71;72;73;74;75;76;77;", 73);
@@ -58,7 +58,5 @@ public class AddressBookTest {
         assertEquals("", Phone.record("addrbook", 4));
     }
 
-    static void waitSendMenu() throws Exception {
-        Phone.waitList("120;130;134;136;138;142;146;121;122;123;");
-    }
+    static final String SEND = "120;130;134;136;138;142;146;121;122;123;";
 }

@@ -73,7 +73,7 @@ public class Phone {
         while (!check.ok()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what + "; rows " + GameCanvas.itemCounts[0] + ";"
-                        + GameCanvas.itemCounts[1] + ";" + GameCanvas.itemCounts[2] + "; at " + where());
+                        + GameCanvas.itemCounts[1] + ";" + GameCanvas.itemCounts[2] + "; selected " + GameCanvas.selectedIndex + " at " + where());
             }
             Thread.sleep(20);
         }
