@@ -56,7 +56,7 @@ public class ServerRulesTest {
         GameCanvas.parsedFields[3] = "101";
         GameCanvas.readMessages();
         assertTrue(Phone.record(key + "_subs", 1).startsWith("105\n"));
-        assertTrue(Phone.record(key + "_subs_status", 1).startsWith("*\n \n"));
+        assertTrue(Phone.record(key + "_subs_status", 1).startsWith("*\n*\nDaily digest\n"));
         assertTrue(Phone.record(key + "_inbox", 1).startsWith("101\n"));
         assertEquals("", Phone.record(key + "_inbox", 2));
     }
