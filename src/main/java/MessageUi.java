@@ -545,11 +545,11 @@ public class MessageUi {
                 : Day;
         Timestamp += Day;
 
-        // current month
+        // current month (Calendar counts months from 0)
         Calendar date1 = Calendar.getInstance();
         date1.setTime(new Date((int) (System.currentTimeMillis() / 1000)
                 * ((long) 1000)));
-        intstr = intToString(date1.get(2) + 0);
+        intstr = intToString(date1.get(2) + 1);
         Month = new String(intstr);
         Month = ((Month.length() == 1) ? true : false) ? String.valueOf('0')
                 + Month : Month;

@@ -48,6 +48,8 @@ public class MessageRulesTest {
         assertEquals(14, lines.length);
         assertEquals("1", lines[0]);
         assertEquals(MessageUi.encodeCyrillic("ann@example.org <ann@example.org>"), lines[1]);
+        String today = new java.text.SimpleDateFormat("dd.MM.yyyy").format(new java.util.Date());
+        assertTrue(lines[3].startsWith(MessageUi.encodeCyrillic(today)));
         assertEquals("32", lines[4]);
         assertEquals("D2E5ECE0", lines[5]);
         assertEquals("6162", lines[6]);
