@@ -16,7 +16,6 @@ import javax.microedition.rms.RecordStore;
 public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas implements Runnable {
     public static Random random;
     // ===== Основные параметры экрана =====
-    // graphics objects
     public static Image screenImage;
     public static GameCanvas instance;
     public static Graphics graphics;
@@ -27,17 +26,14 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
     public static String appId;
     public static Image fontImage;
     public static Image bannerImage;
-    // string fields
     public static String sessionToken;
     public static String bannerTarget;
     public static String caption;
     public static int boxHeight;
     public static int hasImage;
     public static String commandText;
-    // string array fields
     public static String[] labels2;
     public static Image cursorImage;
-    // integer fields
     public static int selectedIndex;
     public static int attachIndex;
     public static int listPageCount;
@@ -96,7 +92,6 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
     public static String accountKey;
     public static int resumeIndex;
     public static String dataPath;
-    // rms record store
     public static RecordStore store;
     public static RecordStore settingsStore;
     public static String[] parsedFields;
@@ -5869,8 +5864,8 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
             syncLastSent(fieldValues[0]);
             // an e-mail account sends a recipient without '@' (a phone number) as an SMS
             if ((accountType == 101) & (fieldValues[0].indexOf('@') < 0)) {
-                index = MessageUi.sendSms(fieldValues[0], fieldValues[3]);
-                pageText = new String("ok");
+                // -1: the SMS is on its way; 0: another one is still being sent
+                pageText = new String(MessageUi.sendSms(fieldValues[0], fieldValues[3]) == -1 ? "ok" : "");
             } else {
                 postRequest("send", bodyText);
             }
@@ -6008,9 +6003,14 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
             known = true;
             // the row is kept in cursorRow, as the inbox context does
             cursorRow = selectedIndex;
+            // on the row back to the inbox only "back" is usable
+            itemFlags[245] = 0;
+            itemFlags[248] = 0;
             if (selectedIndex != 238) {
                 messageIndex = itemFlags[selectedIndex] - 1;
                 fileCount = selectedIndex - 300;
+                itemFlags[245] = 1;
+                itemFlags[248] = 1;
             }
             actions[248] = "mailbox_inbox_pre-read_subs_from_context";
             actions[245] = "mailbox_inbox_subs_delete";
