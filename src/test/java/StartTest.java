@@ -1,5 +1,4 @@
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 
@@ -13,7 +12,7 @@ public class StartTest {
         deleteTree(home);
         Phone.start(home);
         Phone.waitList("91;");
-        assertEquals(GameCanvas.labels[1], lastAlertText());
+        assertEquals("main_screen", GameCanvas.actions[91]);
 
         // store "global": 7 records, then the three account keys
         String[] keys = new String[3];
@@ -23,6 +22,9 @@ public class StartTest {
             // each account store has its default records, and _last_sent its 8 empty ones
             assertEquals("64", Phone.record(keys[i], 15));
             assertEquals("1", Phone.record(keys[i], 11));
+            javax.microedition.rms.RecordStore sent = RecordStoreUtil.openStore(keys[i] + "_last_sent");
+            assertEquals(9, RecordStoreUtil.getNextRecordId(sent));
+            RecordStoreUtil.closeStore(sent);
         }
         assertEquals("", Phone.record("global", 1));
         assertEquals("support@mail-app.example", Phone.record("addrbook", 1));
@@ -31,10 +33,6 @@ public class StartTest {
         Phone.key(Phone.FIRE);
         Phone.waitList("301;302;303;63;64;");
         assertEquals("*" + GameCanvas.labels[54], GameCanvas.itemLabels[301]);
-    }
-
-    static String lastAlertText() {
-        return GameCanvas.labels[1];
     }
 
     static void deleteTree(File f) {
