@@ -1558,7 +1558,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 				charCode = 1105;
 			}
 			// lineBuffer2 holds only visible characters and is what gets measured. lineBuffer also
-			// keeps control codes 0..19, so they reach contentLines. Codes 20..31 are dropped.
+			// keeps control codes 0..19, so they reach messageRecord. Codes 20..31 are dropped.
 			if (charCode >= 32)
 			{
 				tempStr = lineBuffer2;
@@ -1663,7 +1663,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 					tempLine = new String(tempStr);
 					if (tempLine.compareTo("") != 0)
 					{
-						// contentLines holds at most 699 entries. Lines beyond that are not
+						// messageRecord holds at most 699 entries. Lines beyond that are not
 						// stored, but wrapping goes on.
 						if (lineCount2 < 699)
 						{
@@ -1987,7 +1987,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 						int linkPos = lineCounter * 100 + charPos;
 						// A cursorColumn of -1 means nothing is selected, so the first link drawn
 						// becomes selected. fontStyle collects the smallest id above the selected
-						// one (-1 means none found yet). prevLink collects the largest id below
+						// one (-1 means none found yet). countB collects the largest id below
 						// it.
 						if (cursorColumn != linkPos)
 						{
@@ -2799,7 +2799,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
     }
 
 /**
- * Draws menu lists into img_main through the shared static g and reads keys from pendingKey. All
+ * Draws menu lists into screenImage through the shared static graphics and reads keys from pendingKey. All
  * list state is static, so only one list can be active at a time.
  */
     // разбирает список индексов через ';', сохраняет индексы текущей страницы,
@@ -2807,7 +2807,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
     public static int parseIndices(String s) throws Exception {
         // A token is committed only when its ';' is read. Every token is counted, but only those
         // on the current page are stored. For example, with pageSize 10 and listPage 2, tokens 20
-        // to 29 go into listIndices[0..9]. listIndices needs room for pageSize entries.
+        // to 29 go into itemCounts[0..9]. itemCounts needs room for pageSize entries.
         int N = 0;
         int tokenIndex = 0;
         int predel_pred = listPage * pageSize;
@@ -3115,7 +3115,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
                         }
                         needsRedraw = true;
                         tempIndex = 2;
-                        // optionEntries[1] holds the entry count, so a count of "3" scans entries
+                        // parsedFields[1] holds the entry count, so a count of "3" scans entries
                         // 2 to 4. Each scanned entry must be non-empty for substring(0, 1).
                         while (StringUtil.parseInt(parsedFields[1]) + 1 >= tempIndex) {
                             if (((parsedFields[tempIndex].substring(0, 1).compareTo("+") == 0)
@@ -3156,14 +3156,14 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
             actionCode = 0;
         }
 
-        // A key pressed while the list was exiting is handed on through keyPressed.
+        // A key pressed while the list was exiting is handed on through actionCode.
         int k = takeKey();
         actionCode = k;
     }
 
     /**
      * Unlike drawOptionList, this stores every token with no paging, and it stays in its loop
-     * until keyPressed is 999.
+     * until actionCode is 999.
      */
     public static void drawScrollableList(String header, String indexList,
                                           int left, int top, int width, int areaHeight,
@@ -3424,8 +3424,8 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
     }
 
 /**
- * All list builders share these static fields, and temporaries like loopIndex, tempText and
- * tempBuffer are overwritten by every call. Calls must therefore not interleave, and item arrays
+ * All list builders share these static fields, and temporaries like index, bodyText and
+ * contentKeys are overwritten by every call. Calls must therefore not interleave, and item arrays
  * must hold at least 300 plus the listed count entries.
  */
     // Writes the folder counters to the settings store; sent and drafts counters only when full is 0.
@@ -3507,7 +3507,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
         saveCounters(0);
 
         // The returned text has 12 lines: id, both addresses, date, body length, subject, body,
-        // then composeFields[4] to [9], all but the id encoded.
+        // then fieldValues[4] to [9], all but the id encoded.
         String result = MessageUi.intToString(sentCount) + '\n';
         if (fieldValues[0].indexOf('<') >= 0 & fieldValues[0].indexOf('>') >= 0) {
             result = result + MessageUi.encodeCyrillic(fieldValues[0]) + '\n';
@@ -3762,7 +3762,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
     // showPage method
     public static void showPage(String request, String caption, String option3, String option2, String option1,
             String spare) throws Exception {
-        // Each page uses two fields. For currentPage 190, index is 1 and the body comes from
+        // Each page uses two fields. For attachIndex 190, index is 1 and the body comes from
         // messageFields[8]; for 191, index is 3 and messageFields[10].
         index = ((attachIndex - 190) * 2) + 1;
         String field = messageFields[((attachIndex - 190) * 2) + 8 - 0];
@@ -3814,7 +3814,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
         }
         String action;
         // Mode 0 reads the current value from the record store, any other mode from
-        // buttonLabels[settingIndex].
+        // parsedFields[settingIndex].
         if ((mode != 0 ? false : true)) {
             action = (new String("make_option_do"));
         } else {
@@ -4365,7 +4365,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
   // Read messages
   public static void readMessages() throws Exception {
 
-    // buttonLabels[1] holds the message count and the ids follow from index 2, so a count of 3
+    // parsedFields[1] holds the message count and the ids follow from index 2, so a count of 3
     // visits indexes 2, 3 and 4, and the bar shows 100/300, 200/300, 300/300.
     String temp;
     String temp2;
@@ -4584,7 +4584,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
           temp = temp+temp2+temp3;
 
           index = fetchResponseLength(temp);
-          // readMessages reads the count and ids from buttonLabels, so the reply is split before
+          // readMessages reads the count and ids from parsedFields, so the reply is split before
           // it runs.
           index = splitResponseLines();
 
