@@ -6132,13 +6132,8 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
      */
     public static String readMessage(String folder, String filesScreen, String prevScreen, String nextScreen)
             throws Exception {
-        store = RecordStoreUtil.openStore(storePrefix + folder);
-        bodyText = new String(RecordUtil.readRecord(store, messageIndex + 1));
-        RecordStoreUtil.closeStore(store);
-        if (StringUtil.charCodeAt(bodyText, 0) == 42) {
-            bodyText = bodyText.substring(1, bodyText.length());
-        }
-        parseMessageRecord(bodyText);
+        // loads and parses the message (its attachment rows are filled on the way)
+        parseAttachments(folder);
 
         // the body: quotes marked with code 16, line breaks as code 3, addresses and links as
         // code 17 words; image tags (code 19) come from the server as they are
