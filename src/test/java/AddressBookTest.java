@@ -1,18 +1,12 @@
 import static org.junit.Assert.assertEquals;
 
-import java.io.File;
-
 import org.junit.Test;
 
 /** Job 9: the address book lists the support entry; adding, editing and deleting an address. */
 public class AddressBookTest {
     @Test
     public void addEditAndDeleteAnAddress() throws Exception {
-        File home = new File("target/home-addrbook");
-        StartTest.deleteTree(home);
-        Phone.start(home);
-        Phone.waitList("91;");
-        Phone.key(Phone.FIRE);
+        Phone.startWithAccount("addrbook", "", "");
         Phone.choose("301;302;303;63;64;", 301);
         Phone.choose("70;71;72;73;74;75;76;77;", 73);
         Phone.waitList("299;300;");
@@ -36,9 +30,7 @@ public class AddressBookTest {
         Phone.key(Phone.BACK);
         Phone.choose("70;71;72;73;74;75;76;77;", 73);
         Phone.waitList("299;300;301;");
-        while (GameCanvas.selectedIndex != 301) {
-            Phone.key(Phone.DOWN);
-        }
+        Phone.moveTo(301);
         Phone.key(Phone.RIGHT_SOFT);
         Phone.choose("290;291;293;292;", 291);
         Phone.choose("294;295;296;297;298;", 297);
@@ -48,9 +40,7 @@ public class AddressBookTest {
         assertEquals("Ann Lee", Phone.record("addrbook", 5));
 
         // delete after the confirmation
-        while (GameCanvas.selectedIndex != 301) {
-            Phone.key(Phone.DOWN);
-        }
+        Phone.moveTo(301);
         Phone.key(Phone.RIGHT_SOFT);
         Phone.choose("290;291;293;292;", 293);
         Phone.choose("93;95;96;", 95);

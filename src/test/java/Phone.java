@@ -122,16 +122,21 @@ public class Phone {
         Thread.sleep(150);
     }
 
-    /** On the given list, moves the cursor to the item and presses fire. */
-    public static void choose(String list, int item) throws Exception {
-        waitList(list);
+    /** Moves the cursor of the list on screen to the item. */
+    public static void moveTo(int item) throws Exception {
         int steps = 0;
         while (GameCanvas.selectedIndex != item) {
             key(++steps > 40 ? UP : DOWN);
             if (steps > 80) {
-                throw new AssertionError("item " + item + " not in " + list);
+                throw new AssertionError("item " + item + " not on the list");
             }
         }
+    }
+
+    /** On the given list, moves the cursor to the item and presses fire. */
+    public static void choose(String list, int item) throws Exception {
+        waitList(list);
+        moveTo(item);
         key(FIRE);
     }
 

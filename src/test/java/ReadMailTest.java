@@ -115,9 +115,7 @@ public class ReadMailTest {
     public void d_spamIsReportedAndRemoved() throws Exception {
         Phone.waitList(INBOX);
         // row 304 is message 101; its context menu offers "spam" (243) on an e-mail account
-        while (GameCanvas.selectedIndex != 304) {
-            Phone.key(Phone.DOWN);
-        }
+        Phone.moveTo(304);
         Phone.key(Phone.RIGHT_SOFT);
         Phone.choose("248;244;245;246;243;249;", 243);
         Phone.choose("93;95;96;", 95);

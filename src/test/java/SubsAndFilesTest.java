@@ -89,9 +89,7 @@ public class SubsAndFilesTest {
     public void c_subscriptionsListHasItsContextMenuAndAttachments() throws Exception {
         Phone.choose(MENU, 71);
         Phone.waitList("238;300;");
-        while (GameCanvas.selectedIndex != 300) {
-            Phone.key(Phone.DOWN);
-        }
+        Phone.moveTo(300);
         Phone.key(Phone.RIGHT_SOFT);
         Phone.choose("248;245;247;", 248);
         Phone.waitFor("the digest", new Phone.Check() {
