@@ -5776,10 +5776,10 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
         }
 
         if (currentScreen.compareTo("main_exit") == 0) {
-            // 999 ends every key loop on the way back to initialize, which then destroys the app
-            actionCode = 999;
-            currentScreen = new String("");
-            return;
+            // ends the MIDlet as initialize() does; the exception leaves every screen still
+            // waiting under this one unfinished, up to run()
+            GameMidlet.instance.destroyApp(true);
+            throw new Exception(currentScreen);
         }
 
         if (currentScreen.compareTo("mailbox_menu") == 0) {
@@ -5859,8 +5859,6 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
             known = true;
             drawStatusBar(String.valueOf('0'));
             bodyText = new String(storeMessage("_sent", 0));
-            // a wrong address has led to its alert and back to the form; 999 means the user left
-            if (actionCode == 999) return;
             syncLastSent(fieldValues[0]);
             // an e-mail account sends a recipient without '@' (a phone number) as an SMS
             if ((accountType == 101) & (fieldValues[0].indexOf('@') < 0)) {
