@@ -3586,6 +3586,8 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
         if (folder.equals("_drafts")) {
             draftsCount = total;
         }
+        // the account keeps the recount, so a deleted message leaves its saved totals right
+        saveCounters(1);
     }
 
     // Builds the message list from the parsed server reply, five fields per message, at most 50.

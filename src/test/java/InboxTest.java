@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 
@@ -31,6 +32,21 @@ public class InboxTest {
         assertEquals(8, GameCanvas.itemTypes2[301]);
         assertEquals(1, GameCanvas.inboxCount);
         assertEquals(2, GameCanvas.inboxTotal);
+
+        // deleting Ann's unread message leaves the saved totals of the account at 1 and 0
+        Phone.moveTo(301);
+        Phone.key(Phone.RIGHT_SOFT);
+        Phone.choose("248;244;245;246;243;249;", 245);
+        Phone.choose("93;95;96;", 95);
+        Phone.waitList("240;300;");
+        Phone.key(Phone.BACK);
+        Phone.waitList("70;71;72;73;74;75;76;77;");
+        Phone.key(Phone.BACK);
+        Phone.choose("301;302;303;63;64;", 301);
+        Phone.waitList("70;71;72;73;74;75;76;77;");
+        assertEquals("1", Phone.record(key, 5));
+        assertEquals("0", Phone.record(key, 6));
+        assertTrue(GameCanvas.itemHints[70].endsWith(" / 1"));
     }
 
     static void store(String name, String text) throws Exception {
