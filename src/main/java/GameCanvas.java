@@ -285,6 +285,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
                     String finalString = new StringBuffer().append(appended).append((char) 10).toString();
                     GameCanvas.pageText = new String(finalString);
                 } while (GameCanvas.pageText.length() < contentLength);
+                HttpClient.close();
             } else {
                 HttpClient.setMethod("GET");
                 GameCanvas.loadingFlag = (int) System.currentTimeMillis();
@@ -572,7 +573,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
         String elem = new String("");
 
         // pageText itself is changed so that it ends in a newline, which closes the last line.
-        if (StringUtil.charCodeAt(GameCanvas.pageText, GameCanvas.pageText.length()) != 10) {
+        if (StringUtil.charCodeAt(GameCanvas.pageText, GameCanvas.pageText.length() - 1) != 10) {
             String sub = new StringBuffer().append(GameCanvas.pageText).append((char) 10).toString();
             GameCanvas.pageText = new String(sub);
         }
@@ -704,9 +705,8 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
                 if (GameCanvas.messageFields[4].compareTo("") != 0
                         && GameCanvas.messageFields[4].compareTo(String.valueOf('0')) != 0) {
                     if (fieldIndex == 6) {
-                        // The body here ends one character earlier than in parseMessageRecord.
                         subStr1 = new String(line.substring(charPos + 1, charPos
-                                + StringUtil.parseInt(GameCanvas.messageFields[4])));
+                                + StringUtil.parseInt(GameCanvas.messageFields[4]) + 1));
                         charPos += StringUtil.parseInt(GameCanvas.messageFields[4]);
                     }
                 } else {
@@ -730,8 +730,8 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
         String value = new String(trimmed);
         GameCanvas.emptyFlag = 0;
         GameCanvas.index = 0;
-        // Records 1 through 8 are compared. statusFlag is used as a found marker, and it is left
-        // at -1 when the value is found.
+        // Records 1 through 8 are compared, with emptyFlag as the found marker; it is put back to
+        // 0 at the end, since -1 asks the next fetch to draw its progress.
         while (7 >= GameCanvas.index) {
             if (RecordUtil.readRecord(GameCanvas.store, GameCanvas.index + 1).compareTo(value) == 0) {
                 GameCanvas.emptyFlag = -1;
@@ -750,6 +750,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
             }
             RecordUtil.writeRecord(GameCanvas.store, value, 1);
         }
+        GameCanvas.emptyFlag = 0;
         RecordStoreUtil.closeStore(GameCanvas.store);
     }
 
@@ -4164,6 +4165,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
         if ((name.toUpperCase().indexOf(".DOC") > 0) | (name.toUpperCase().indexOf(".PDF") > 0)
                 | (name.toUpperCase().indexOf(".RTF") > 0)) {
             name = (new String(name + ".txt"));
+            fileName = (new String(name));
         }
         // This check is case-sensitive: "a.pdf", which just had ".txt" appended, is cleaned, while
         // "NOTE.TXT" is not.
@@ -4315,9 +4317,9 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
     username = new String(temp);
 
     // Build the session token    
-    temp = "?login="+dataPath+"&psw="+password+"&appid="+appId+"&name="+MessageUi.encodeCyrillic(username)+"&version="+version;
-    // Only the name goes through urlEncode; login, password, appId and version enter the query
-    // exactly as stored.
+    temp = "?login="+MessageUi.urlEncode(dataPath)+"&psw="+MessageUi.urlEncode(password)+"&appid="+appId+"&name="+MessageUi.encodeCyrillic(username)+"&version="+version;
+    // Login and password are escaped for the query, the name goes as hex; appId and version
+    // enter the query exactly as stored.
     sessionToken = new String(temp);
 
     // Grab the remaining text fields
@@ -4670,7 +4672,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
         // Banner bound to a target?
         if(bannerTarget.compareTo("") != 0) {
           if(bannerTarget.indexOf("http://") == 0) downloadStatus = PlatformUtil.requestPlatform(bannerTarget);
-          if(bannerTarget.indexOf("alta://") == 0) xyz = new String(bannerTarget.substring(6, bannerTarget.length()));
+          if(bannerTarget.indexOf("alta://") == 0) xyz = new String(bannerTarget.substring(7, bannerTarget.length()));
         }
 
         actionCode = 999;
@@ -4917,6 +4919,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
                 if(emptyFlag == 0) {
                     //Проверка на наличие адреса E-mail в базе
                     showAlert("warning",labels[176],"mailbox_addrbook_add","");
+                    return;
                 }
                 
                 emptyFlag = -1;
@@ -5315,8 +5318,8 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
             commandList = new String(itemLabels[attachIndex-0].substring(1,
                     itemLabels[attachIndex-0].length()));
             currentItem = new String(
-                    url+"?login="+dataPath+
-                    "&psw="+password+"&request=get_attach&attach_id="+
+                    url+"?login="+MessageUi.urlEncode(dataPath)+
+                    "&psw="+MessageUi.urlEncode(password)+"&request=get_attach&attach_id="+
                     bodyText+"&adpt="+adaptFlag+"&format="+imageFormat+"&cx="+
                     MessageUi.intToString(screenImage.getWidth())+"&cy="+
                     MessageUi.intToString(screenImage.getHeight()));
@@ -5434,8 +5437,8 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
             commandList = new String(itemLabels[attachIndex-0].substring(1,
                     itemLabels[attachIndex-0].length()));
             currentItem = new String(
-                    url+"?login="+dataPath+
-                    "&psw="+password+"&request=get_attach&attach_id="+
+                    url+"?login="+MessageUi.urlEncode(dataPath)+
+                    "&psw="+MessageUi.urlEncode(password)+"&request=get_attach&attach_id="+
                     bodyText+"&adpt="+adaptFlag+"&format="+imageFormat+"&cx="+
                     MessageUi.intToString(screenImage.getWidth())+"&cy="+
                     MessageUi.intToString(screenImage.getHeight()));

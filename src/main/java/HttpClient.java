@@ -148,9 +148,8 @@ class HttpClient {
             return bodyResponse.toString();
         }
         catch (Exception e) {
-            // On failure the exception text is returned in place of the body, so callers cannot
-            // tell the two apart by type.
-            return e.toString();
+            // On failure the body is empty, as for a failed fetch.
+            return "";
         }
     }
 

@@ -794,6 +794,23 @@ public class MessageUi {
     }
 
     /**
+     * Escapes a query string value: letters and digits stay, every other char becomes "%" and
+     * its single-byte code from encodeCyrillic, e.g. "a&b" gives "a%26b".
+     */
+    public static String urlEncode(String str) throws Exception {
+        StringBuffer sb = new StringBuffer();
+        for (int i = 0; i < str.length(); i++) {
+            char c = str.charAt(i);
+            if ((c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z') || (c >= '0' && c <= '9')) {
+                sb.append(c);
+            } else {
+                sb.append('%').append(encodeCyrillic(String.valueOf(c)));
+            }
+        }
+        return sb.toString();
+    }
+
+    /**
      * removes and completes control-characters
      * 
      * @param str

@@ -12,15 +12,18 @@ public class AccountSettingsTest {
     @Test
     public void typedLoginAndGzipOptionAreUsedByTheNextCheck() throws Exception {
         File mail = Phone.startMail("settings");
+        // a password with a space, '&' and '+' reaches the service whole
+        File accounts = new File(mail, "accounts.txt");
+        java.nio.file.Files.write(accounts.toPath(), Phone.file(accounts).replace("demo123", "demo 1&2+3").getBytes("UTF-8"));
         String key = Phone.startWithAccount("settings", "", "");
         Phone.choose("301;302;303;63;64;", 301);
         Phone.choose("70;71;72;73;74;75;76;77;", 76);
         Phone.choose(SETTINGS, 100);
         Phone.type("demo");
         Phone.choose(SETTINGS, 101);
-        Phone.type("demo123");
+        Phone.type("demo 1&2+3");
         assertEquals("demo", Phone.record(key, 1));
-        assertEquals("demo123", Phone.record(key, 2));
+        assertEquals("demo 1&2+3", Phone.record(key, 2));
 
         // gzip: the option list preselects the stored "0", the first row switches it on
         Phone.choose(SETTINGS, 103);

@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -47,6 +48,21 @@ public class ServerRulesTest {
         String plain = GameCanvas.pageText;
         GameCanvas.fetchResponseLength(request("get_message&msg_id=106&gzip=1"));
         assertEquals(plain, GameCanvas.pageText);
+        assertNull(HttpClient.connection);
+    }
+
+    @Test
+    public void replyLinesAndStoredBodiesKeepTheirLength() throws Exception {
+        // a reply that ends in a line break has no extra empty line
+        GameCanvas.pageText = "ok\n2\n";
+        assertEquals(2, GameCanvas.splitResponseLines());
+        // the body of a stored message is read whole, as its length says
+        GameCanvas.parseSimpleRecord("7\nAnn <a@b.org>\n\n01.01.2026\n3\nHi\nabc\n1;2;x.txt\n");
+        assertEquals("abc", GameCanvas.messageFields[6]);
+        assertEquals("1;2;x.txt", GameCanvas.messageFields[7]);
+        // a read that fails gives no body, as a failed fetch does
+        HttpClient.inputStream = null;
+        assertEquals("", HttpClient.readResponse());
     }
 
     @Test
