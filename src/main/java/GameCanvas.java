@@ -377,7 +377,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
         for (int i = 64; width - 64 >= i; i++) {
             CanvasHelper.drawImageClipped(x + i, y, GameCanvas.headerImage, 65, 0, 1, GameCanvas.headerImage.getHeight());
         }
-        CanvasHelper.drawImageClipped(width - 64, y, GameCanvas.headerImage, GameCanvas.headerImage.getWidth() - 64, 0, 64, GameCanvas.headerImage.getHeight());
+        CanvasHelper.drawImageClipped(x + width - 64, y, GameCanvas.headerImage, GameCanvas.headerImage.getWidth() - 64, 0, 64, GameCanvas.headerImage.getHeight());
         GameCanvas.graphics.setClip(x, y, width, GameCanvas.headerImage.getWidth());
         GameCanvas.graphics.setFont(Font.getFont(0, 1, Font.SIZE_SMALL));
         GameCanvas.graphics.setColor(0, 0, 0);
@@ -1221,9 +1221,8 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 			fewForm = new String(manyForm);
 		}
 		// 0 uses the labels[196] text instead of a digit, and 5 to 20 take the many form.
-		// Otherwise 1 takes the one form, 2 to 4 the few form, and 5 or more the many form; for
-		// example, 3 gives "3 " plus fewForm. A negative count matches no branch and returns an
-		// empty string.
+		// Otherwise the last digit picks: 1 the one form, 2 to 4 the few form, 0 and 5 to 9 the
+		// many form; for example, 3 and 23 give fewForm.
 		match = (count == 0 ? -1 : 0);
 		if (match != 0)
 		{
@@ -1243,8 +1242,8 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 		{
 			String text = new StringBuffer().append(count).toString();
 			countText = new String(text);
-			StringUtil.parseInt(countText.substring(countText.length()-1, countText.length()));
-			match = (count == 1 ? -1 : 0);
+			int lastDigit = StringUtil.parseInt(countText.substring(countText.length()-1, countText.length()));
+			match = (lastDigit == 1 ? -1 : 0);
 			if (match != 0)
 			{
 				text = MessageUi.intToString(count);
@@ -1252,7 +1251,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 				text = new StringBuffer().append(text).append(oneForm).toString();
 				label = new String(text);
 			}
-			match = (((count >= 2 ? -1 : 0) & (count <= 4 ? -1 : 0)) != 0 ? -1 : 0);
+			match = (((lastDigit >= 2 ? -1 : 0) & (lastDigit <= 4 ? -1 : 0)) != 0 ? -1 : 0);
 			if (match != 0)
 			{
 				text = MessageUi.intToString(count);
@@ -1260,7 +1259,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 				text = new StringBuffer().append(text).append(fewForm).toString();
 				label = new String(text);
 			}
-			match = (count >= 5 ? -1 : 0);
+			match = (((lastDigit >= 5 ? -1 : 0) | (lastDigit == 0 ? -1 : 0)) != 0 ? -1 : 0);
 			if (match != 0)
 			{
 				text = MessageUi.intToString(count);
@@ -1335,7 +1334,11 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 				bannerImage = ImageDownloader.downloadImage(imageUrl);
 				bannerUrl = new String(imageUrl);
 			}
-			hasImage = -1;
+			// an image that could not be fetched leaves its placeholder box
+			if (bannerImage != null)
+			{
+				hasImage = -1;
+			}
 		}
 		wrapText(width,fontFace,fontSize,wrapState,0);
 		int redraw = -1;
@@ -1705,6 +1708,14 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 				}
 			}
 		}
+		// the words still pending at the end of the text make its last line
+		tempStr = line;
+		tempStr += lineBuffer;
+		if ((TrimUtil.trim(tempStr).compareTo("") != 0) & (lineCount2 < 699))
+		{
+			messageRecord[lineCount2 - 0] = tempStr;
+			lineCount2++;
+		}
 		return lastIndex;
 	}
 
@@ -1730,7 +1741,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 		if (lastLine >= lineCount2 - 1)
 		{
 			lastLine = lineCount2 - 1;
-			scrollTop = lastLine - FixedMath.roundToInt(FixedMath.toFixed(viewHeight / lineHeight));
+			scrollTop = lastLine - FixedMath.roundToInt(FixedMath.toFixed(viewHeight / lineHeight)) + 1;
 		}
 		if (scrollTop > lastLine)
 		{
@@ -2070,8 +2081,11 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 						// boxHeight 100 and lineHeight 16: 100 / 16 = 6, minus 2 gives 4, so the
 						// marker is followed by 5 blank lines, the code-20 line holds "5", and the
 						// image is drawn 6 rows above it.
-						graphics.drawImage(bannerImage, imageX, scrollLine - (imageY + 1) * lineHeight,
-								Graphics.TOP | Graphics.LEFT);
+						if (hasImage != 0)
+						{
+							graphics.drawImage(bannerImage, imageX, scrollLine - (imageY + 1) * lineHeight,
+									Graphics.TOP | Graphics.LEFT);
+						}
 						text = new String("");
 						nextX = 0;
 						imageFlag = 0;
@@ -2404,17 +2418,17 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
                                 Font.SIZE_SMALL));
 		index = FixedMath
 				.roundToInt(FixedMath .toFixed((itemHeight - 2 * graphics.getFont().getHeight())	/ 3));
+		bodyText = new String(itemLabels[itemCounts[i - 0] - 0]);
+		if (bodyText.compareTo("") != 0)
+		{
+		    bodyText = new String(bodyText.substring(1, bodyText.length()));
+		}
 		if (accountType != 101)
 		{
 		    if (bodyText.indexOf('<') > 0)
 		    {
 			bodyText = new String(bodyText.substring(0, bodyText.indexOf('<')));
 		    }
-		}
-		bodyText = new String(itemLabels[itemCounts[i - 0] - 0]);
-		if (bodyText.compareTo("") != 0)
-		{
-		    bodyText = new String(bodyText.substring(1, bodyText.length()));
 		}
 		graphics.drawString(
                                 bodyText,
@@ -2593,6 +2607,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
                                 startY + (i - firstIndex) * itemHeight + index + graphics.getFont().getHeight()
                                 + index - 1,
 				Graphics.LEFT | Graphics.TOP);
+		graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
 	    }
 
 	    if (itemTypes2[itemCounts[i - 0] - 0] == 13)

@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -32,6 +33,7 @@ public class InboxTest {
         assertEquals(8, GameCanvas.itemTypes2[301]);
         assertEquals(1, GameCanvas.inboxCount);
         assertEquals(2, GameCanvas.inboxTotal);
+        int[] unreadRow = row(2);
 
         // deleting Ann's unread message leaves the saved totals of the account at 1 and 0
         Phone.moveTo(301);
@@ -47,6 +49,27 @@ public class InboxTest {
         assertEquals("1", Phone.record(key, 5));
         assertEquals("0", Phone.record(key, 6));
         assertTrue(GameCanvas.itemHints[70].endsWith(" / 1"));
+
+        // on the second account (not e-mail) the unread sender is shown without its address
+        String other = Phone.record("global", 9);
+        store(other + "_inbox", Phone.record(key + "_inbox", 1));
+        store(other + "_inbox_status", "*\n \nAnn <ann@example.org>\nHi\n1\n");
+        store(other + "_inbox", Phone.record(key + "_inbox", 2));
+        store(other + "_inbox_status", " \n*\nBob <bob@example.org>\nYo\n2\n");
+        Phone.key(Phone.BACK);
+        Phone.choose("301;302;303;63;64;", 302);
+        Phone.choose("70;71;72;73;74;75;76;77;", 70);
+        Phone.waitList("238;300;301;");
+        assertEquals(118, GameCanvas.accountType);
+        assertFalse(java.util.Arrays.equals(unreadRow, row(2)));
+    }
+
+    /** The pixels of row k of the list on screen. */
+    static int[] row(int k) {
+        int width = GameCanvas.screenImage.getWidth(), height = GameCanvas.cursorImage.getHeight();
+        int[] rgb = new int[width * height];
+        GameCanvas.screenImage.getRGB(rgb, 0, width, 0, GameCanvas.headerImage.getHeight() + k * height, width, height);
+        return rgb;
     }
 
     static void store(String name, String text) throws Exception {

@@ -124,4 +124,34 @@ public class ReadMailTest {
         assertEquals("", Phone.record(key + "_inbox", 1));
         assertEquals("", Phone.record(key + "_inbox_status", 1));
     }
+
+    @Test
+    public void e_longTextKeepsItsLastLineAndScrollsToItWhenItsImageFails() throws Exception {
+        // thirty lines without a final line break, after an image the service cannot give
+        StringBuffer body = new StringBuffer("\u001340_30_99 ");
+        for (int i = 1; i <= 30; i++) {
+            body.append("\nline ").append(i);
+        }
+        body.append(" THE LAST LINE");
+        InboxTest.store(key + "_inbox", "107\nCid <cid@example.com>\n\n03.08.2026\n" + body.length() + "\nLong\n" + body + "\n\n\n\n\n\n\n");
+        InboxTest.store(key + "_inbox_status", "*\n \nCid <cid@example.com>\nLong\n107\n");
+        Phone.key(Phone.BACK);
+        Phone.choose("70;71;72;73;74;75;76;77;", 70);
+        read(300);
+        assertTrue(GameCanvas.messageRecord[GameCanvas.lineCount2 - 1].indexOf("THE LAST LINE") > 0);
+        Phone.waitFor("the image request", new Phone.Check() {
+            public boolean ok() throws Exception {
+                return Phone.file(new File(mail, "requests.log")).indexOf("request=get_image&imgid=99") > 0;
+            }
+        });
+        // the scroll thumb keeps its length down to the end of the text
+        int thumb = GameCanvas.bannerHeight;
+        for (int i = 0; i < 40; i++) {
+            Phone.key(Phone.DOWN);
+        }
+        assertTrue(GameCanvas.buttonCount > 0);
+        assertEquals(thumb, GameCanvas.bannerHeight);
+        Phone.key(Phone.BACK);
+        Phone.waitList("240;300;301;");
+    }
 }
