@@ -91,7 +91,7 @@ public class FixedMath {
         else {
             val -= (1<<12)>>1;
         }
-        return val>>12;
+        return val / (1<<12);
     }
     
     /**

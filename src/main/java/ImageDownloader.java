@@ -55,6 +55,16 @@ class ImageDownloader {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (datainputstream != null) {
+					datainputstream.close();
+				}
+				if (httpconnection != null) {
+					httpconnection.close();
+				}
+			} catch (Exception e) {
+			}
 		}
 		return null;
 

@@ -299,14 +299,14 @@ public class MessageUi {
             // converting the two special letters
             converted = ((chr == 184) ? true : false) ? 1105 : converted;
             // Unshifted 184 and 168 (cp1251 for the two letters outside the block) are set to 1105
-            // and 1025 directly. Any other char from 177 to 257 lands in 1025..1105 and is
+            // and 1025 directly. Any other char from 192 to 257 lands in 1040..1105 and is
             // converted; everything else, including ASCII and text already in Unicode Cyrillic
             // (e.g. 1072 + 848 = 1920), is copied unchanged.
             converted = ((chr == 168) ? true : false) ? 1025 : converted;
 
 
             // check for cyrillic characters
-            if ((converted >= 1025) & (converted <= 1105)) {
+            if (((converted >= 1040) & (converted <= 1105)) | (chr == 168) | (chr == 65448)) {
                 // adding converted char at end of textarea
                 chrstr = new StringBuffer().append(Text).append((char) converted)
                         .toString();
@@ -725,10 +725,12 @@ public class MessageUi {
                 + "[QUOTE]".length(), end) + str.substring(end + "[/QUOTE]".length(), str.length());
         tempstring = new String(tempstring);
 
-        // inserting a marker character (16) before each space of the quote
+        // inserting a marker character (16) before each space of the quote, which ends where
+        // [/QUOTE] began less the removed [QUOTE]
         i = start;
+        end -= "[QUOTE]".length();
 
-        do {
+        while (!(i == end)) {
             if (StringUtil.charCodeAt(tempstring, i) == 32) {
                 tempstring = tempstring.substring(0, i) + ((char) 16)
                         + tempstring.substring(i, tempstring.length());
@@ -739,7 +741,7 @@ public class MessageUi {
                 end += 1;
             }
             i += 1;
-        } while (!(i == end));
+        }
         return tempstring;
     }
 
@@ -777,7 +779,8 @@ public class MessageUi {
             if ((chr > 255 ? true : false)) {
                 // mapping unicode letters back to single byte values
                 chr = ((chr == 1105) ? true : false) ? 184 : chr;
-                // 1105 goes to 184 first; other chars above 1039 up to 1105 lose 848, e.g. 1072
+                chr = ((chr == 1025) ? true : false) ? 168 : chr;
+                // 1105 and 1025 go to 184 and 168 first; other chars above 1039 up to 1105 lose 848, e.g. 1072
                 // becomes 224. Chars above 65000 lose 65280. Chars up to 255 are encoded as they
                 // are.
                 chr = ((chr > 1039) & (chr <= 1105)) ? chr - 848

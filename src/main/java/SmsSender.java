@@ -42,8 +42,9 @@ class SmsSender implements Runnable {
     }
 
     public void run() {
+        javax.wireless.messaging.MessageConnection messageconnection = null;
         try {
-            javax.wireless.messaging.MessageConnection messageconnection = (MessageConnection) Connector
+            messageconnection = (MessageConnection) Connector
                     .open(address);
             javax.wireless.messaging.TextMessage textmessage = (TextMessage) messageconnection
                     .newMessage("text", address);
@@ -54,6 +55,12 @@ class SmsSender implements Runnable {
             // -1 marks a successful send
             sendStatus = -1;
         } catch (Exception exception) {
+            try {
+                if (messageconnection != null) {
+                    messageconnection.close();
+                }
+            } catch (Exception e) {
+            }
             sending = false;
             sendStatus = 0;
         }

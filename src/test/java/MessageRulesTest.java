@@ -56,6 +56,15 @@ public class MessageRulesTest {
         assertEquals("23323031", lines[7]);
         assertTrue(Phone.record(key + "_sent_status", 1).startsWith(" \n \nann@example.org \nТема\n"));
         assertEquals("1", Phone.record(key, 17));
+        // Ё has its own single-byte code
+        assertEquals("A8B8C0FF", MessageUi.encodeCyrillic("\u0401\u0451\u0410\u044f"));
+    }
+
+    @Test
+    public void quoteMarksOnlyTheWordsInsideIt() throws Exception {
+        // the marker (16) goes before each space inside the quote, none after it
+        assertEquals("See one\u0010 two and then more", MessageUi.stripQuotes("See [QUOTE]one two[/QUOTE] and then more"));
+        assertEquals("a  b c", MessageUi.stripQuotes("a [QUOTE][/QUOTE] b c"));
     }
 
     @Test

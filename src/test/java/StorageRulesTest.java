@@ -7,7 +7,7 @@ import javax.microedition.rms.RecordStore;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The rules the stored mail rests on: record reads, Base64 attachment data, status entries. */
+/** The rules the stored mail rests on: record reads, Base64 attachment data, status entries, count words. */
 public class StorageRulesTest {
     @BeforeClass
     public static void start() throws Exception {
@@ -41,6 +41,19 @@ public class StorageRulesTest {
         assertEquals("ab", MessageUi.convertText("YWI="));
         // a text attachment in cp1251 comes out as Unicode after decodeCyrillic
         assertEquals("абв", MessageUi.decodeCyrillic(MessageUi.convertText("4OHi")));
+        // Ё and ё are letters, the plus-minus sign stays a sign
+        assertEquals("\u0401\u00b1\u0451", MessageUi.decodeCyrillic("\u00a8\u00b1\u00b8"));
+    }
+
+    @Test
+    public void countWordsFollowTheLastDigitAndRoundingIsSymmetric() throws Exception {
+        assertEquals("21 " + GameCanvas.labels[193], GameCanvas.buildLabel(21));
+        assertEquals("22 " + GameCanvas.labels[194], GameCanvas.buildLabel(22));
+        assertEquals("12 " + GameCanvas.labels[192], GameCanvas.buildLabel(12));
+        // layout numbers round half away from zero on both sides
+        assertEquals(-1, FixedMath.roundToInt(FixedMath.toFixed(-1)));
+        assertEquals(-2, FixedMath.roundToInt(-6144));
+        assertEquals(2, FixedMath.roundToInt(6144));
     }
 
     @Test
