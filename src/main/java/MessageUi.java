@@ -780,9 +780,9 @@ public class MessageUi {
                 // mapping unicode letters back to single byte values
                 chr = ((chr == 1105) ? true : false) ? 184 : chr;
                 chr = ((chr == 1025) ? true : false) ? 168 : chr;
-                // 1105 and 1025 go to 184 and 168 first; other chars above 1039 up to 1105 lose 848, e.g. 1072
-                // becomes 224. Chars above 65000 lose 65280. Chars up to 255 are encoded as they
-                // are.
+                // 1105 and 1025 go to 184 and 168 first; other chars above 1039 up to 1105 lose
+                // 848, e.g. 1072 becomes 224. Chars above 65000 lose 65280. Chars up to 255 are
+                // encoded as they are.
                 chr = ((chr > 1039) & (chr <= 1105)) ? chr - 848
                         : chr;
                 chr = ((chr > 65000) ? true : false) ? chr - 65280 : chr;
