@@ -113,7 +113,7 @@ public class FixedMath {
         }
         if (denom < 0) {
             denom = -denom;
-            neg = (neg ? false : true);
+            neg = !neg;
         }
         // Larger numerators are shifted right before the division so num << (12 - shifts) stays
         // within 32 bits, trading low bits of precision.

@@ -3787,7 +3787,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
         bodyText = new String(field);
         // With an empty body the text is fetched instead, and pageText is not assigned in this
         // branch.
-        if (bodyText.compareTo("") != 0 ? false : true) {
+        if (bodyText.compareTo("") == 0) {
             timerTicks = fetchResponseLength(request);
         } else {
             String decoded = MessageUi.decodeCyrillic(MessageUi.convertText(bodyText));
@@ -3817,7 +3817,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
         MessageUi.drawButton(0, labels[19 - 0]);
         MessageUi.drawButton(1, labels[17 - 0]);
         // Screens up to 128 px wide take the title from itemLabels, wider ones from itemHints.
-        if (!(screenImage.getWidth() <= 128 ? false : true)) {
+        if (screenImage.getWidth() <= 128) {
             String title = itemLabels[itemIndex - 0];
             bodyText = new String(title);
         } else {
@@ -3826,14 +3826,14 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
         }
         // The title must be non-empty, as substring(0, 1) throws on an empty string. A leading
         // '*', as showFileOpenList puts on its entries, is stripped.
-        if ((bodyText.substring(0, 1).compareTo(String.valueOf(((char) 42))) != 0 ? false : true)) {
+        if (bodyText.substring(0, 1).compareTo(String.valueOf((char) 42)) == 0) {
             String title = bodyText.substring(1, bodyText.length());
             bodyText = new String(title);
         }
         String action;
         // Mode 0 reads the current value from the record store, any other mode from
         // parsedFields[settingIndex].
-        if ((mode != 0 ? false : true)) {
+        if (mode == 0) {
             action = (new String("make_option_do"));
         } else {
             action = (new String("make_option_do2"));
@@ -3879,27 +3879,27 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
         commandList = (new String(""));
         // Only non-empty captions are listed, in slot order, but all four slots are written either
         // way.
-        if ((caption1.compareTo("") == 0 ? false : true)) {
+        if (caption1.compareTo("") != 0) {
             text = commandList;
             text = (text + "220;");
             commandList = new String(text);
         }
-        if ((caption2.compareTo("") == 0 ? false : true)) {
+        if (caption2.compareTo("") != 0) {
             text = commandList;
             text = (text + "221;");
             commandList = new String(text);
         }
-        if ((caption3.compareTo("") == 0 ? false : true)) {
+        if (caption3.compareTo("") != 0) {
             text = commandList;
             text = (text + "222;");
             commandList = new String(text);
         }
-        if ((caption4.compareTo("") == 0 ? false : true)) {
+        if (caption4.compareTo("") != 0) {
             text = commandList;
             text = (text + "223;");
             commandList = new String(text);
         }
-        if ((mode != 0 ? false : true)) {
+        if (mode == 0) {
             text = (MessageUi.loadRecord(storePrefix, settingIndex));
             currentItem = new String(text);
         } else {
@@ -3907,18 +3907,18 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
             currentItem = new String(text);
         }
         // preselect the option matching the current value
-        if ((currentItem.compareTo(value1) != 0 ? false : true)) {
+        if (currentItem.compareTo(value1) == 0) {
             selectedIndex = 220;
         }
         // These checks have no else, so when several values equal the current one the last wins.
         // With no match selectedIndex keeps its earlier value.
-        if ((currentItem.compareTo(value2) != 0 ? false : true)) {
+        if (currentItem.compareTo(value2) == 0) {
             selectedIndex = 221;
         }
-        if ((currentItem.compareTo(value3) != 0 ? false : true)) {
+        if (currentItem.compareTo(value3) == 0) {
             selectedIndex = 222;
         }
-        if ((currentItem.compareTo(value4) != 0 ? false : true)) {
+        if (currentItem.compareTo(value4) == 0) {
             selectedIndex = 223;
         }
         drawOptionList(bodyText, commandList, 0, 0, screenImage.getWidth(), screenImage.getHeight() - 20, "", nextScreen, nextScreen, 0, 0, 0);
@@ -3935,7 +3935,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
         int frameHeight;
         // The frame is sized from the screen width only. A 128 px wide screen gets a 124 x 122
         // frame at (2,2), a 176 px one a 162 x 148 frame at (7,7).
-        if (!(screenImage.getWidth() <= 137 ? false : true)) {
+        if (screenImage.getWidth() <= 137) {
             frameX = 2;
             frameY = 2;
             frameWidth = screenImage.getWidth() - frameX * 2;
@@ -3959,21 +3959,21 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
         // frameWidth 124 and iconSize 32 give 46.
         int iconOffset = FixedMath.roundToInt(FixedMath.toFixed((frameWidth - iconSize) / 2));
         // small screens show no icon
-        if ((screenImage.getHeight() > 160 ? false : true)) {
+        if (screenImage.getHeight() <= 160) {
             iconType = (new String(""));
         }
-        if ((iconType.compareTo("alert") != 0 ? false : true)) {
+        if (iconType.compareTo("alert") == 0) {
             drawIcon(35, frameX + iconOffset, frameY + 3);
         }
-        if ((iconType.compareTo("warning") != 0 ? false : true)) {
+        if (iconType.compareTo("warning") == 0) {
             drawIcon(36, frameX + iconOffset, frameY + 3);
         }
-        if ((iconType.compareTo("ok") != 0 ? false : true)) {
+        if (iconType.compareTo("ok") == 0) {
             drawIcon(39, frameX + iconOffset, frameY + 3);
         }
         // Any non-empty iconType moves the text down by iconSize, even a type other than the three
         // above, for which no icon is drawn.
-        if ((iconType.compareTo("") == 0 ? false : true)) {
+        if (iconType.compareTo("") != 0) {
             frameY = frameY + iconSize;
             frameHeight = frameHeight - iconSize;
         }
@@ -3989,8 +3989,8 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
         for (int pos = 0; text.length() - 1 >= pos; pos++) {
             int ch = StringUtil.charCodeAt(text, pos);
             word = new String(word + ((char) ch));
-            if ((ch != 32 ? false : true)) {
-                if ((penX + graphics.getFont().stringWidth(word) > textX + textWidth ? false : true)) {
+            if (ch == 32) {
+                if (penX + graphics.getFont().stringWidth(word) <= textX + textWidth) {
                     graphics.drawString(word, penX, penY, 20);
                     penX = penX + graphics.getFont().stringWidth(word);
                     new String("");
@@ -4005,13 +4005,13 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
         }
         // Undoes the icon shift: textY returns to the frame's top edge and textHeight to the
         // unshifted frame height minus 6, and the button rows are placed from these.
-        if ((iconType.compareTo("") == 0 ? false : true)) {
+        if (iconType.compareTo("") != 0) {
             textY = textY - iconSize - 10;
             textHeight = textHeight + iconSize;
         }
         // Slot 91 is the OK button and slot 98 the cancel button. Without a cancel action the OK
         // label is the literal " OK" and only slot 91 is listed.
-        if ((cancelAction.compareTo("") != 0 ? false : true)) {
+        if (cancelAction.compareTo("") == 0) {
             itemLabels[91 - 0] = " OK";
         } else {
             String label = labels[20 - 0];
@@ -4026,7 +4026,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
         itemTypes2[91 - 0] = 4;
         bodyText = (new String(""));
         blankLineCount = 1;
-        if ((cancelAction.compareTo("") == 0 ? false : true)) {
+        if (cancelAction.compareTo("") != 0) {
             label = labels[21 - 0];
             label = (String.valueOf(((char) 32)) + label);
             itemLabels[98 - 0] = label;
@@ -4046,37 +4046,37 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
         // With a 12 px cursor and two buttons it is 24 px tall and starts 32 px above that edge.
         drawOptionList("", buttons, textX - 5, textY + textHeight - cursorImage.getHeight() * blankLineCount - 4 * blankLineCount, textWidth, cursorImage.getHeight() * blankLineCount, "", "", "", selectedIndex, 0, 0);
         // Unless currentScreen is "-", its command is dispatched as soon as the alert is drawn.
-        if ((currentScreen.compareTo(String.valueOf(((char) 45))) == 0 ? false : true)) {
+        if (currentScreen.compareTo(String.valueOf((char) 45)) != 0) {
             handleCommand(currentScreen);
         }
     }
 
     // showAttachmentList method
     public static void showAttachmentList(String returnCommand) throws Exception {
-        if ((fileCount2 != 0 ? false : true)) {
+        if (fileCount2 == 0) {
             String list = MessageUi.getStoredString();
             bodyText = new String(list);
             String title = labels[22 - 0];
             currentItem = new String(title);
         }
-        if ((fileCount2 != 1 ? false : true)) {
+        if (fileCount2 == 1) {
             String path = (String.valueOf(((char) 47)) + errorText);
             String list = (MessageUi.escapeText(path));
             bodyText = new String(list);
             String title = labels[23 - 0];
             currentItem = new String(title);
             // An empty listing for the path falls through to saving in mode 2.
-            if ((bodyText.compareTo("") != 0 ? false : true)) {
+            if (bodyText.compareTo("") == 0) {
                 fileCount2 = 2;
             }
         }
-        if ((fileCount2 != 2 ? false : true)) {
+        if (fileCount2 == 2) {
             String path = (String.valueOf(((char) 47)) + errorText);
             path = (path + fileName);
             fileName = new String(path);
             // When getStoredInt reports 1 for the name, the old record is removed before the new
             // content is stored.
-            if ((MessageUi.getStoredInt(fileName) != 1 ? false : true)) {
+            if (MessageUi.getStoredInt(fileName) == 1) {
                 MessageUi.removeStoredRecord(fileName);
             }
             MessageUi.storeValue(fileName, accountName);
@@ -4096,7 +4096,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
             // dropped. "a|b|" fills slots 150 and 151 and gives commandList "150;151;". Once count
             // passes 35 the loop ends, capping the list at 36 entries in slots 150-185.
             int ch = StringUtil.charCodeAt(bodyText, pos);
-            if ((ch == 124 ? false : true)) {
+            if (ch != 124) {
                 entry = (entry + ((char) ch));
                 entry = new String(entry);
             } else {
@@ -4115,12 +4115,12 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
                 commandList = new String(list);
                 count++;
                 entry = (new String(""));
-                if ((count <= 35 ? false : true)) {
+                if (count > 35) {
                     pos = bodyText.length();
                 }
             }
             pos++;
-        } while ((pos < bodyText.length() ? true : false));
+        } while (pos < bodyText.length());
         MessageUi.fillWhiteScreen();
         MessageUi.drawButton(0, labels[15 - 0]);
         MessageUi.drawButton(1, labels[16 - 0]);
@@ -4142,14 +4142,14 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
         commandList = (new String(rest));
         String name = new String(TrimUtil.trim(commandList));
         bodyText = (new String(content));
-        if ((bodyText.compareTo("") != 0 ? false : true)) {
+        if (bodyText.compareTo("") == 0) {
             // contactName and, for items of type 31, adaptFlag are forced to "0" only around this
             // request and restored right after it.
             String savedContact = new String(contactName);
             String savedAdapt = new String(adaptFlag);
             contactName = new String(String.valueOf(((char) 48)));
             // Type 31 is the code showFileOpenList gives the entries of its second list.
-            if ((itemTypes[attachIndex - 0] != 31 ? false : true)) {
+            if (itemTypes[attachIndex - 0] == 31) {
                 adaptFlag = (new String(String.valueOf(((char) 48))));
             }
             String request = (url);
@@ -4184,7 +4184,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
         }
         // This check is case-sensitive: "a.pdf", which just had ".txt" appended, is cleaned, while
         // "NOTE.TXT" is not.
-        if ((name.indexOf(".txt") <= 0 ? false : true)) {
+        if (name.indexOf(".txt") > 0) {
             String cleaned = (MessageUi.cleanControlChars(accountName));
             accountName = new String(cleaned);
         }
@@ -4193,13 +4193,13 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 
     // showFileOpenList method
     public static void showFileOpenList(String returnCommand) throws Exception {
-        if ((fileCount2 != 0 ? false : true)) {
+        if (fileCount2 == 0) {
             String list = MessageUi.getStoredString();
             bodyText = new String(list);
             String title = labels[23 - 0];
             currentItem = new String(title);
         }
-        if ((fileCount2 != 1 ? false : true)) {
+        if (fileCount2 == 1) {
             String path = (String.valueOf(((char) 47)) + errorText);
             String list = (MessageUi.escapeText(path));
             bodyText = new String(list);
@@ -4212,7 +4212,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
         commandList = new String("");
         do {
             int ch = StringUtil.charCodeAt(bodyText, pos);
-            if ((ch == 124 ? false : true)) {
+            if (ch != 124) {
                 entry = (entry + ((char) ch));
                 entry = new String(entry);
             } else {
@@ -4234,24 +4234,24 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
                 commandList = new String(list);
                 count++;
                 entry = (new String(""));
-                if ((count <= 35 ? false : true)) {
+                if (count > 35) {
                     pos = bodyText.length();
                 }
             }
             pos++;
-        } while ((pos < bodyText.length() ? true : false));
+        } while (pos < bodyText.length());
         String fileEntry = (new String(""));
         // In mode 1 the type 31 entries continue in the slots after the first list. Count is
         // checked only after each add, so one entry is still added when the first list already
         // filled slots 150-185, and it lands in slot 186.
-        if ((fileCount2 != 1 ? false : true)) {
+        if (fileCount2 == 1) {
             String path = (String.valueOf(((char) 47)) + errorText);
             String list = (MessageUi.unescapeText(path));
             bodyText = new String(list);
             int filePos = 0;
             do {
                 int ch = StringUtil.charCodeAt(bodyText, filePos);
-                if ((ch == 124 ? false : true)) {
+                if (ch != 124) {
                     fileEntry = (fileEntry + ((char) ch));
                     fileEntry = new String(fileEntry);
                 } else {
@@ -4271,19 +4271,19 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
                     commandList = new String(items);
                     count++;
                     fileEntry = (new String(""));
-                    if ((count <= 35 ? false : true)) {
+                    if (count > 35) {
                         filePos = bodyText.length();
                     }
                 }
                 filePos++;
-            } while ((filePos < bodyText.length() ? true : false));
+            } while (filePos < bodyText.length());
         }
         MessageUi.fillWhiteScreen();
         MessageUi.drawButton(0, labels[15 - 0]);
         MessageUi.drawButton(1, labels[16 - 0]);
         // Slot 186 is the first past the 150-185 range and is shown only when both lists are
         // empty.
-        if ((commandList.compareTo("") != 0 ? false : true)) {
+        if (commandList.compareTo("") == 0) {
             commandList = (new String("186;"));
         }
         drawOptionList(currentItem, commandList, 0, 0, screenImage.getWidth(), screenImage.getHeight() - 16, "", returnCommand, returnCommand, selectedIndex, 0, 0);

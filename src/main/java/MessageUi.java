@@ -33,7 +33,7 @@ public class MessageUi {
             // The static block runs on first use of the class and needs GameCanvas.screenImage to
             // exist by then. Screens 240 pixels or wider get the larger button image; a missing
             // image aborts class initialisation.
-            if ((GameCanvas.screenImage.getWidth() >= 240 ? true : false)) {
+            if (GameCanvas.screenImage.getWidth() >= 240) {
                 buttonImage = Image.createImage("/button240.png");
             } else {
                 buttonImage = Image.createImage("/button.png");
@@ -292,17 +292,17 @@ public class MessageUi {
             // 1072. A char sign-extended by readLine arrives 65280 higher, e.g. 65504 + 848 =
             // 66352, and the subtraction below brings it back to 1072; 66312 and 66296 are the
             // sign-extended 184 and 168 after the shift.
-            converted = ((converted == 66312) ? true : false) ? 1105 : converted;
-            converted = ((converted == 66296) ? true : false) ? 1025 : converted;
-            converted = ((converted > 65000) ? true : false) ? converted - 65280 : converted;
+            converted = (converted == 66312) ? 1105 : converted;
+            converted = (converted == 66296) ? 1025 : converted;
+            converted = (converted > 65000) ? converted - 65280 : converted;
 
             // converting the two special letters
-            converted = ((chr == 184) ? true : false) ? 1105 : converted;
+            converted = (chr == 184) ? 1105 : converted;
             // Unshifted 184 and 168 (cp1251 for the two letters outside the block) are set to 1105
             // and 1025 directly. Any other char from 192 to 257 lands in 1040..1105 and is
             // converted; everything else, including ASCII and text already in Unicode Cyrillic
             // (e.g. 1072 + 848 = 1920), is copied unchanged.
-            converted = ((chr == 168) ? true : false) ? 1025 : converted;
+            converted = (chr == 168) ? 1025 : converted;
 
 
             // check for cyrillic characters
@@ -361,13 +361,13 @@ public class MessageUi {
         Str = new String(Str);
 
         // checking if equal and replacing
-        Str = ((str.compareTo(comparer1) == 0) ? true : false) ? replacement1
+        Str = (str.compareTo(comparer1) == 0) ? replacement1
                 : Str;
-        Str = ((str.compareTo(comparer2) == 0) ? true : false) ? replacement2
+        Str = (str.compareTo(comparer2) == 0) ? replacement2
                 : Str;
-        Str = ((str.compareTo(comparer3) == 0) ? true : false) ? replacement3
+        Str = (str.compareTo(comparer3) == 0) ? replacement3
                 : Str;
-        Str = ((str.compareTo(comparer4) == 0) ? true : false) ? replacement4
+        Str = (str.compareTo(comparer4) == 0) ? replacement4
                 : Str;
         return Str;
     }
@@ -541,7 +541,7 @@ public class MessageUi {
                 * ((long) 1000)));
         intstr = intToString(date.get(5) + 0);
         Day = new String(intstr);
-        Day = ((Day.length() == 1) ? true : false) ? String.valueOf('0') + Day
+        Day = (Day.length() == 1) ? String.valueOf('0') + Day
                 : Day;
         Timestamp += Day;
 
@@ -551,7 +551,7 @@ public class MessageUi {
                 * ((long) 1000)));
         intstr = intToString(date1.get(2) + 1);
         Month = new String(intstr);
-        Month = ((Month.length() == 1) ? true : false) ? String.valueOf('0')
+        Month = (Month.length() == 1) ? String.valueOf('0')
                 + Month : Month;
         Timestamp += '.' + Month;
 
@@ -561,7 +561,7 @@ public class MessageUi {
                 * ((long) 1000)));
         intstr = intToString(date2.get(1) + 0);
         Year = new String(intstr);
-        Year = ((Year.length() == 1) ? true : false) ? String.valueOf('0')
+        Year = (Year.length() == 1) ? String.valueOf('0')
                 + Year : Year;
         Timestamp += '.' + Year;
 
@@ -571,7 +571,7 @@ public class MessageUi {
                 * ((long) 1000)));
         intstr = intToString(date3.get(11) + 0);
         Hour = new String(intstr);
-        Hour = ((Hour.length() == 1) ? true : false) ? String.valueOf('0')
+        Hour = (Hour.length() == 1) ? String.valueOf('0')
                 + Hour : Hour;
         Timestamp += ' ' + Hour;
 
@@ -581,7 +581,7 @@ public class MessageUi {
                 * ((long) 1000)));
         intstr = intToString(date4.get(12) + 0);
         Minute = new String(intstr);
-        Minute = ((Minute.length() == 1) ? true : false) ? String.valueOf('0')
+        Minute = (Minute.length() == 1) ? String.valueOf('0')
                 + Minute : Minute;
         Timestamp += ':' + Minute;
 
@@ -776,16 +776,16 @@ public class MessageUi {
             chr = StringUtil.charCodeAt(str, i);
 
             // replacing cyrillic characters
-            if ((chr > 255 ? true : false)) {
+            if (chr > 255) {
                 // mapping unicode letters back to single byte values
-                chr = ((chr == 1105) ? true : false) ? 184 : chr;
-                chr = ((chr == 1025) ? true : false) ? 168 : chr;
+                chr = (chr == 1105) ? 184 : chr;
+                chr = (chr == 1025) ? 168 : chr;
                 // 1105 and 1025 go to 184 and 168 first; other chars above 1039 up to 1105 lose
                 // 848, e.g. 1072 becomes 224. Chars above 65000 lose 65280. Chars up to 255 are
                 // encoded as they are.
                 chr = ((chr > 1039) & (chr <= 1105)) ? chr - 848
                         : chr;
-                chr = ((chr > 65000) ? true : false) ? chr - 65280 : chr;
+                chr = (chr > 65000) ? chr - 65280 : chr;
             }
 
             // adding character at end of string
@@ -839,8 +839,8 @@ public class MessageUi {
             chr = StringUtil.charCodeAt(str, i);
             // Every char below 32 is dropped, tab, CR and LF included; only char 3 is replaced, by
             // a newline (10).
-            Str = ((chr >= 32) ? true : false) ? Str + (char) chr : Str;
-            Str = ((chr == 3) ? true : false) ? Str + (char) 10 : Str;
+            Str = (chr >= 32) ? Str + (char) chr : Str;
+            Str = (chr == 3) ? Str + (char) 10 : Str;
         }
         return Str;
     }
@@ -863,7 +863,7 @@ public class MessageUi {
         hbits = Number / 16;
         lbits = Number % 16;
 
-        if ((hbits < 10 ? true : false)) {
+        if (hbits < 10) {
             frontdigit = new StringBuffer().append(hbits).append("")
                     .toString();
             frontdigit = new String(frontdigit);
@@ -871,7 +871,7 @@ public class MessageUi {
             frontdigit = String.valueOf((char) (55 + hbits));
             frontdigit = new String(frontdigit);
         }
-        if ((lbits < 10 ? true : false)) {
+        if (lbits < 10) {
             secondigit = new StringBuffer().append(lbits).append("")
                     .toString();
             secondigit = frontdigit + secondigit;
@@ -907,7 +907,7 @@ public class MessageUi {
         height = 0;
 
         // resetting values
-        buttonx = ((position == 0) ? true : false) ? leftButtonX
+        buttonx = (position == 0) ? leftButtonX
                 : rightButtonX;
         y = buttonY;
 
@@ -960,7 +960,7 @@ public class MessageUi {
         GameCanvas.graphics.setClip(0, MessageUi.buttonY - 1, GameCanvas.screenImage.getWidth(), GameCanvas.screenImage.getHeight() - buttonY + 1);
         
         // resetting values
-        buttonimgx = ((buttonpos == 1) ? true : false) ? MessageUi.leftButtonX
+        buttonimgx = (buttonpos == 1) ? MessageUi.leftButtonX
                 : MessageUi.rightButtonX;
          
         
@@ -1061,7 +1061,7 @@ public class MessageUi {
 
         // checking
         // equality
-        str = ((str.compareTo("-none-") == 0) ? true : false) ? new String("")
+        str = (str.compareTo("-none-") == 0) ? new String("")
                 : str;
         // setting output
         Str = new String(str);
@@ -1083,7 +1083,7 @@ public class MessageUi {
         Str = new String();
 
         // checking
-        str = ((str.indexOf('<') >= 0) ? true : false) ? str.substring(0, str
+        str = (str.indexOf('<') >= 0) ? str.substring(0, str
                 .indexOf('<'))
                 : str;
         // settings
@@ -1107,7 +1107,7 @@ public class MessageUi {
         Str = new String();
 
         // checking
-        str = ((str.indexOf('<') >= 0) ? true : false) ? str.substring(str
+        str = (str.indexOf('<') >= 0) ? str.substring(str
                 .indexOf('<') + 1, str.indexOf('>'))
                 : str;
         // settings
