@@ -24,15 +24,15 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
     public static int[] numbers;
     public static String pageText;
     public static String appId;
-    public static Image fontImage;
+    public static Image blankImage;
     public static Image bannerImage;
     public static String sessionToken;
     public static String bannerTarget;
-    public static String caption;
+    public static String imageId;
     public static int boxHeight;
     public static int hasImage;
     public static String commandText;
-    public static String[] labels2;
+    public static String[] itemValues;
     public static Image cursorImage;
     public static int selectedIndex;
     public static int attachIndex;
@@ -44,31 +44,31 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
     public static int fileCount;
     public static int accountType;
     public static int colorIndex;
-    public static int keyPressed;
-    public static int columnWidth;
+    public static int inboxContextIndex;
+    public static int addrbookRow;
     public static int hitX;
     public static int cursorRow;
-    public static int cursorColumn;
+    public static int selectedLinkId;
     public static int dragY;
     public static int hitY;
     public static int touchWidth;
     public static int touchHeight;
-    public static int flagU;
-    public static int fontStyle;
-    public static int countB;
+    public static int editFieldRow;
+    public static int nextLinkId;
+    public static int prevLinkId;
     public static int cursorY;
     public static int maxRows;
     public static int[] itemFlags;
     /**
-     * Dialog mode of showAttachmentList: 0 lists the stored root, 1 lists path "/" + errorText, 2
-     * stores accountName under that path plus fileName.
+     * Dialog mode of showAttachmentList: 0 lists the stored root, 1 lists path "/" + browsePath, 2
+     * stores fileText under that path plus fileName.
      */
-    public static int fileCount2;
-    public static String accountName;
-    public static String errorText;
+    public static int fileDialogMode;
+    public static String fileText;
+    public static String browsePath;
     public static String fileName;
     public static int focusIndex;
-    public static int fontStyle2;
+    public static int fontStyle;
     public static int lineCount;
     public static int fontHeightLarge;
     public static String[] actions;
@@ -76,7 +76,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
     public static int fontHeightMedium;
     public static int fontHeightSmall;
     public static String[] labels;
-    public static int[] itemTypes;
+    public static int[] itemIcons;
     public static Image iconImage;
     public static int iconSize;
     public static int actionCode;
@@ -98,8 +98,8 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
     // ===== Параметры вывода списков =====
     public static String[] itemLabels;
     /**
-     * Maps a visible row position to the index used in itemLabels, itemHints, itemTypes,
-     * itemTypes2, itemFlags and labels2.
+     * Maps a visible row position to the index used in itemLabels, itemHints, itemIcons,
+     * itemTypes, itemFlags and itemValues.
      */
     public static int[] itemCounts;
     public static String[] messageFields;
@@ -108,26 +108,26 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
     public static String currentScreen;
     public static String nextScreen;
     public static int inboxCount;
-    public static int footerHeight;
-    public static String contactName;
+    public static int subsUnread;
+    public static String gzipSetting;
     public static String adaptFlag;
     public static String contactPhone;
     public static String contactAddress;
     public static String imageFormat;
     public static int fontSize;
-    public static int dragStart;
+    public static int showImages;
     public static int dragOffset;
     public static int flagValue;
     public static InputStream aboutStream;
     public static int pageSize;
     public static String password;
-    public static Image cacheImage;
+    public static Image scrollBarImage;
     public static int bannerY;
     /**
      * A value above 0 turns on the scroll bar and the wider background fill.
      */
-    public static int bannerHeight;
-    public static int buttonCount;
+    public static int scrollThumbLength;
+    public static int scrollThumbOffset;
     public static int clearWidth;
     /**
      * Scratch value reused in drawItems for the fill width, loop counters and line gaps; on return
@@ -135,25 +135,25 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
      */
     public static int index;
     public static String[] messageRecord;
-    public static int[] itemTypes2;
+    public static int[] itemTypes;
     public static Image headerImage;
-    public static int loadingFlag;
+    public static int timerStartMillis;
     public static String supportAddress;
     public static String supportName;
     public static int pop3Flag;
     public static String supportTitle;
     public static int lastTimeMillis;
-    public static int exitCode;
+    public static int folderMessageCount;
     public static int inboxTotal;
     public static int draftsCount;
-    public static int fieldHeight;
+    public static int subsTotal;
     public static int sentCount;
     public static String url;
     public static String username;
-    public static int lineCount2;
+    public static int wrappedLineCount;
     public static String version;
-    public static int timerTicks;
-    public static int downloadStatus;
+    public static int responseLength;
+    public static int statusBarY;
     public static int blankLineCount;
     public static int tempIndex;
     public static int statusTextX;
@@ -288,15 +288,15 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
                 HttpClient.close();
             } else {
                 HttpClient.setMethod("GET");
-                GameCanvas.loadingFlag = (int) System.currentTimeMillis();
+                GameCanvas.timerStartMillis = (int) System.currentTimeMillis();
                 HttpClient.fetchResponseCode();
-                // statusFlag -1 asks for progress drawing during this one request; it is reset to
+                // emptyFlag -1 asks for progress drawing during this one request; it is reset to
                 // 0 at the end.
                 if (GameCanvas.emptyFlag == -1) {
                     GameCanvas.graphics.setClip(0, 0, GameCanvas.screenImage.getWidth(), GameCanvas.screenImage.getHeight());
-                    GameCanvas gc2 = GameCanvas.instance;
-                    gc2.repaint();
-                    gc2.serviceRepaints();
+                    GameCanvas canvas = GameCanvas.instance;
+                    canvas.repaint();
+                    canvas.serviceRepaints();
                 }
                 int contentLengthInt = StringUtil.parseInt(HttpClient.getHeader("content-length"));
                 int totalBytesRead = 0;
@@ -343,10 +343,10 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
     }
 
     public static String postRequest(String request, String body) throws Exception {
-        String cookieBackup = new String(GameCanvas.contactName);
-        // buildQueryString runs while contactName is "0". The real value is put back right after
+        String cookieBackup = new String(GameCanvas.gzipSetting);
+        // buildQueryString runs while gzipSetting is "0". The real value is put back right after
         // the URL is built, before the request is sent.
-        GameCanvas.contactName = new String(String.valueOf('0'));
+        GameCanvas.gzipSetting = new String(String.valueOf('0'));
         StringBuffer sb = new StringBuffer();
         sb.append(GameCanvas.url);
         sb.append(GameCanvas.sessionToken);
@@ -356,7 +356,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
         String query = GameCanvas.buildQueryString();
         // The URL is url + sessionToken + "&request=" + request + query, trimmed as a whole.
         GameCanvas.index = HttpClient.open(TrimUtil.trim(new StringBuffer().append(urlCopy).append(query).toString()));
-        GameCanvas.contactName = new String(cookieBackup);
+        GameCanvas.gzipSetting = new String(cookieBackup);
         HttpClient.setMethod("POST");
         GameCanvas.index = HttpClient.writeBody(body);
         HttpClient.fetchResponseCode();
@@ -407,20 +407,20 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
         if (statusText.compareTo(String.valueOf('2')) == 0) {
             text = new String(GameCanvas.labels[10]);
         }
-        GameCanvas.downloadStatus = FixedMath.roundToInt(FixedMath.divide(
+        GameCanvas.statusBarY = FixedMath.roundToInt(FixedMath.divide(
                 FixedMath.multiply(FixedMath.fromIntFraction(0, 89999), FixedMath.toFixed(GameCanvas.screenImage.getHeight()))
                         - FixedMath.toFixed(40), FixedMath.toFixed(2)));
         GameCanvas.graphics.setColor(255, 255, 255);
         // The status box is 40 px tall and spans the full width. Only that band is repainted at
         // the end.
-        GameCanvas.graphics.setClip(0, GameCanvas.downloadStatus,
+        GameCanvas.graphics.setClip(0, GameCanvas.statusBarY,
                 GameCanvas.screenImage.getWidth(), 40);
-        GameCanvas.graphics.fillRect(0, GameCanvas.downloadStatus,
+        GameCanvas.graphics.fillRect(0, GameCanvas.statusBarY,
                 GameCanvas.screenImage.getWidth(), 40);
         GameCanvas.graphics.setColor(0, 0, 0);
         GameCanvas.graphics.drawRect(
                 0,
-                GameCanvas.downloadStatus,
+                GameCanvas.statusBarY,
                 GameCanvas.screenImage.getWidth() - 1,
                 40 - 1);
         GameCanvas.graphics.setFont(Font.getFont(64, 0, Font.SIZE_SMALL));
@@ -433,12 +433,12 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
         GameCanvas.statusTextX = FixedMath.roundToInt(FixedMath.toFixed((GameCanvas.screenImage.getWidth() - GameCanvas.statusTextX) / 2));
         if (withIcon) {
             // The text starts after the icon with a 2-px gap.
-            GameCanvas.graphics.drawString(text, GameCanvas.statusTextX + GameCanvas.iconSize + 2, GameCanvas.downloadStatus + FixedMath.roundToInt(FixedMath.toFixed((40 - GameCanvas.graphics.getFont().getHeight()) / 2)), 20);
-            CanvasHelper.drawImageClipped(GameCanvas.statusTextX, GameCanvas.downloadStatus + FixedMath.roundToInt(FixedMath.toFixed((40 - GameCanvas.iconSize) / 2)), GameCanvas.iconImage, 52, 72, 16, 20);
+            GameCanvas.graphics.drawString(text, GameCanvas.statusTextX + GameCanvas.iconSize + 2, GameCanvas.statusBarY + FixedMath.roundToInt(FixedMath.toFixed((40 - GameCanvas.graphics.getFont().getHeight()) / 2)), 20);
+            CanvasHelper.drawImageClipped(GameCanvas.statusTextX, GameCanvas.statusBarY + FixedMath.roundToInt(FixedMath.toFixed((40 - GameCanvas.iconSize) / 2)), GameCanvas.iconImage, 52, 72, 16, 20);
         } else {
-            GameCanvas.graphics.drawString(text, GameCanvas.statusTextX, GameCanvas.downloadStatus + FixedMath.roundToInt(FixedMath.toFixed((40 - GameCanvas.graphics.getFont().getHeight()) / 2)), 20);
+            GameCanvas.graphics.drawString(text, GameCanvas.statusTextX, GameCanvas.statusBarY + FixedMath.roundToInt(FixedMath.toFixed((40 - GameCanvas.graphics.getFont().getHeight()) / 2)), 20);
         }
-        CanvasHelper.repaintRegion(0, GameCanvas.downloadStatus, GameCanvas.screenImage.getWidth(), 40);
+        CanvasHelper.repaintRegion(0, GameCanvas.statusBarY, GameCanvas.screenImage.getWidth(), 40);
     }
 
     public static int drawSplashAndTitle(String title) throws Exception {
@@ -646,8 +646,8 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
                     charPos += length;
                     ch = StringUtil.charCodeAt(line, charPos + 1);
                 }
-                String sb2 = new StringBuffer().append(subTmp).append((char) ch).toString();
-                subTmp = new String(sb2);
+                String appended = new StringBuffer().append(subTmp).append((char) ch).toString();
+                subTmp = new String(appended);
             } else {
                 GameCanvas.messageFields[fieldIndex] = subTmp;
                 fieldIndex++;
@@ -673,7 +673,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
     }
 
     public static void parseSimpleRecord(String record) throws Exception {
-        String subStr1 = new String("");
+        String fieldText = new String("");
         String str1 = new StringBuffer().append(record).append((char) 10).toString();
         String line = new String(str1);
         int charPos = 0;
@@ -691,26 +691,26 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
             int ch = StringUtil.charCodeAt(line, charPos);
             if (ch != 10) {
                 if (fieldIndex == 2 && ch == 64) {
-                    int length = StringUtil.parseInt(subStr1);
-                    subStr1 = new String(line.substring(charPos + 1, charPos + length));
+                    int length = StringUtil.parseInt(fieldText);
+                    fieldText = new String(line.substring(charPos + 1, charPos + length));
                     charPos += length;
                     ch = StringUtil.charCodeAt(line, charPos + 1);
                 }
-                String sb2 = new StringBuffer().append(subStr1).append((char) ch).toString();
-                subStr1 = new String(sb2);
+                String appended = new StringBuffer().append(fieldText).append((char) ch).toString();
+                fieldText = new String(appended);
             } else {
-                GameCanvas.messageFields[fieldIndex] = subStr1;
+                GameCanvas.messageFields[fieldIndex] = fieldText;
                 fieldIndex++;
-                subStr1 = new String("");
+                fieldText = new String("");
                 if (GameCanvas.messageFields[4].compareTo("") != 0
                         && GameCanvas.messageFields[4].compareTo(String.valueOf('0')) != 0) {
                     if (fieldIndex == 6) {
-                        subStr1 = new String(line.substring(charPos + 1, charPos
+                        fieldText = new String(line.substring(charPos + 1, charPos
                                 + StringUtil.parseInt(GameCanvas.messageFields[4]) + 1));
                         charPos += StringUtil.parseInt(GameCanvas.messageFields[4]);
                     }
                 } else {
-                    subStr1 = new String("");
+                    fieldText = new String("");
                 }
                 // resumeIndex keeps the offset of the newline that ended the eighth field, so a
                 // caller can go on parsing from there.
@@ -811,13 +811,13 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 			// parse as a number and gives the "|*" prefix.
 			if(sstr.compareTo(String.valueOf('-')) == 0)
 			{
-				itemTypes[j - 0] = -1;
+				itemIcons[j - 0] = -1;
 				tmpst = new String("| ");
 			}
 			else
 			{
 				v = StringUtil.parseInt(sstr);
-				itemTypes[j - 0] = v;
+				itemIcons[j - 0] = v;
 				tmpst = new String("|*");
 			}
 		    
@@ -836,7 +836,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 			actions[j - 0] = sc;
 			
 			v = StringUtil.parseInt(StringUtil.readLine(aboutStream));
-			itemTypes2[j - 0] = v;
+			itemTypes[j - 0] = v;
 		} while (j != 299);
 		StringUtil.closeStream(aboutStream);
 		// Items 14 and 143 are switched off after loading, whatever the file says.
@@ -857,8 +857,8 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 		pageText = new String();
 		appId = new String();
 		index = 0;
-		timerTicks = 0;
-		downloadStatus = 0;
+		responseLength = 0;
+		statusBarY = 0;
 		blankLineCount = 0;
 		tempIndex = 0;
 		statusTextX = 0;
@@ -869,8 +869,8 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 		contentKeys = new String();
 		menuItems = new String();
 		bannerText = new String();
-		cacheImage = Image.createImage(1, 1);
-		fontImage = Image.createImage(1, 1);
+		scrollBarImage = Image.createImage(1, 1);
+		blankImage = Image.createImage(1, 1);
 		bannerImage = Image.createImage(1, 1);
 		bannerTarget = new String();
 		maxRows = 0;
@@ -902,7 +902,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 			labels[numbers[0]] = new String();
 			numbers[0]++;
 		} while (numbers[0] <= 205);
-		lineCount2 = 0;
+		wrappedLineCount = 0;
 		actionCode = 0;
 		fontHeightLarge = 0;
 		fontHeightMedium = 0;
@@ -921,11 +921,11 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 			itemHints[numbers[0]] = new String();
 			numbers[0]++;
 		} while (numbers[0] <= 510);
-		labels2 = new String[511];
+		itemValues = new String[511];
 		numbers[0] = 0;
 		do
 		{
-			labels2[numbers[0]] = new String();
+			itemValues[numbers[0]] = new String();
 			numbers[0]++;
 		} while (numbers[0] <= 510);
 		actions = new String[511];
@@ -935,16 +935,16 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 			actions[numbers[0]] = new String();
 			numbers[0]++;
 		} while (numbers[0] <= 510);
-		itemTypes = new int[511];
+		itemIcons = new int[511];
 		itemFlags = new int[511];
-		itemTypes2 = new int[511];
+		itemTypes = new int[511];
 		cursorImage = Image.createImage(1, 1);
 		headerImage = Image.createImage(1, 1);
 		version = new String();
 		language = new String();
 		selectedIndex = 0;
 		messageIndex = 0;
-		exitCode = 0;
+		folderMessageCount = 0;
 		fileCount = 0;
 		attachIndex = 0;
 		fieldValues = new String[11];
@@ -958,8 +958,8 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 		previousScreen = new String();
 		returnScreen = new String();
 		emptyFlag = 0;
-		bannerHeight = 0;
-		buttonCount = 0;
+		scrollThumbLength = 0;
+		scrollThumbOffset = 0;
 		iconImage = Image.createImage(1, 1);
 		iconSize = 0;
 		storePrefix = new String();
@@ -970,12 +970,12 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 		itemCounts = new int[211];
 		inboxTotal = 0;
 		inboxCount = 0;
-		fieldHeight = 0;
-		footerHeight = 0;
+		subsTotal = 0;
+		subsUnread = 0;
 		sentCount = 0;
 		draftsCount = 0;
 		highlightImage = Image.createImage(1, 1);
-		loadingFlag = 0;
+		timerStartMillis = 0;
 		lastTimeMillis = 0;
 		itemIndexList = new String();
 		robotAddress = new String();
@@ -984,18 +984,18 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 		supportTitle = new String();
 		domainSuffix = new String();
 		colorIndex = 0;
-		keyPressed = 0;
+		inboxContextIndex = 0;
 		cursorStep = 0;
 		dragY = 0;
-		columnWidth = 0;
+		addrbookRow = 0;
 		hitY = 0;
 		touchWidth = 0;
 		touchHeight = 0;
 		hitX = 0;
 		cursorRow = 0;
-		fontStyle = 0;
-		cursorColumn = 0;
-		countB = 0;
+		nextLinkId = 0;
+		selectedLinkId = 0;
+		prevLinkId = 0;
 		dragEnd = 0;
 		accountKey = new String();
 		pageSize = 0;
@@ -1004,11 +1004,11 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 		dataPath = new String();
 		username = new String();
 		sessionToken = new String();
-		fileCount2 = 0;
-		errorText = new String();
+		fileDialogMode = 0;
+		browsePath = new String();
 		fileName = new String();
-		accountName = new String();
-		contactName = new String();
+		fileText = new String();
+		gzipSetting = new String();
 		adaptFlag = new String();
 		contactPhone = new String();
 		contactAddress = new String();
@@ -1017,7 +1017,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 		fontSize = 0;
 		dragOffset = 0;
 		flagValue = 0;
-		dragStart = 0;
+		showImages = 0;
 		pop3Flag = 0;
 		scrollIndex = 0;
 		refreshFlag = 0;
@@ -1031,7 +1031,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 		} while (numbers[0] <= 17);
 		resumeIndex = 0;
 		firstLine = new String();
-		caption = new String();
+		imageId = new String();
 		boxWidth = 0;
 		boxHeight = 0;
 		hasImage = 0;
@@ -1044,7 +1044,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 		lastTimeMillis = (int)System.currentTimeMillis();
 		
 		//управление скроллом
-		cacheImage = Image.createImage("/scroll.png");
+		scrollBarImage = Image.createImage("/scroll.png");
 		//Курсор в списках
 		if (screenImage.getWidth() >= 240) cursorImage = Image.createImage("/cursor240.png"); else cursorImage = Image.createImage("/cursor.png");
 		//Иконки в заголовках разделов
@@ -1079,7 +1079,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 		//Загрузка строковых ресурсов
 		loadMessages();		
 		//Подставляется имя почтового домена службы поддержки
-		labels2[271 - 0] = domainSuffix;
+		itemValues[271 - 0] = domainSuffix;
 		// This must come after loadMessages(), which fills labels.
 		language = new String(labels[0 - 0]);
 		
@@ -1175,7 +1175,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 		{
 			clearFieldValues();
 			fieldValues[0] = link;
-			flagU = 0;
+			editFieldRow = 0;
 			String screen = currentScreen;
 			// The current screen is copied into previousScreen before the send menu is opened.
 			previousScreen = new String(screen);
@@ -1187,7 +1187,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 		}
 		match = (link.indexOf("http://") >= 0 ? -1 : 0);
 		if (match != 0)
-			downloadStatus = PlatformUtil.requestPlatform(link);
+			statusBarY = PlatformUtil.requestPlatform(link);
 		return;
 	}
 	
@@ -1280,12 +1280,12 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 		int digitMatch = 0;
 		int extraMatch = 0;
 		String imageUrl = new String();
-		fontStyle = -1;
-		countB = -1;
-		cursorColumn = -1;
+		nextLinkId = -1;
+		prevLinkId = -1;
+		selectedLinkId = -1;
 		accountKey = new String("");
-		lineCount2 = 0;
-		graphics.setFont(Font.getFont(fontFace,fontStyle2,fontSize));
+		wrappedLineCount = 0;
+		graphics.setFont(Font.getFont(fontFace,fontStyle,fontSize));
 		int lineHeight = graphics.getFont().getHeight();
 		String text = pageText;
 		match = (StringUtil.charCodeAt(text, text.length()-1) != 32 ? -1 : 0);
@@ -1311,13 +1311,13 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 		// below.
 		canvas.repaint();
 		canvas.serviceRepaints();
-		match = (caption.compareTo("") != 0 ? -1 : 0);
+		match = (imageId.compareTo("") != 0 ? -1 : 0);
 		if (match != 0)
 		{
 			imageUrl = url;
 			imageUrl = new StringBuffer().append(imageUrl).append(sessionToken).toString();
 			imageUrl = new StringBuffer().append(imageUrl).append("&request=get_image&imgid=").toString();
-			imageUrl = new StringBuffer().append(imageUrl).append(caption).toString();
+			imageUrl = new StringBuffer().append(imageUrl).append(imageId).toString();
 			imageUrl = new String(imageUrl);
 			match = (accountType != 101 ? -1 : 0);
 			if (match != 0)
@@ -1359,9 +1359,9 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 			digitMatch = (actionCode == 56 ? -1 : 0);
 			if (((match | altMatch) | digitMatch) != 0)
 			{
-				// fontStyle and countB are reset to -1 before each redraw. Any other value moves
+				// nextLinkId and prevLinkId are reset to -1 before each redraw. Any other value moves
 				// the cursor there instead of scrolling by pageStep.
-				match = (fontStyle == -1 ? -1 : 0);
+				match = (nextLinkId == -1 ? -1 : 0);
 				if (match != 0)
 				{
 					scroll = scroll+pageStep;
@@ -1369,7 +1369,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 				}
 				else
 				{
-					cursorColumn = fontStyle;
+					selectedLinkId = nextLinkId;
 					redraw = -1;
 				}
 			}
@@ -1378,7 +1378,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 			digitMatch = (actionCode == 50 ? -1 : 0);
 			if (((match | altMatch) | digitMatch) != 0)
 			{
-				match = (countB == -1 ? -1 : 0);
+				match = (prevLinkId == -1 ? -1 : 0);
 				if (match != 0)
 				{
 					scroll = scroll-pageStep;
@@ -1386,7 +1386,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 				}
 				else
 				{
-					cursorColumn = countB;
+					selectedLinkId = prevLinkId;
 					redraw = -1;
 				}
 			}
@@ -1455,8 +1455,8 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 			if (match != 0)
 			{
 				redraw = 0;
-				fontStyle = -1;
-				countB = -1;
+				nextLinkId = -1;
+				prevLinkId = -1;
 				accountKey = new String("");
 				// scroll is clamped at 0 before and after drawing. For example, with pageStep 40
 				// and a returned value of 30, the new scroll is 0.
@@ -1486,38 +1486,38 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 			throws Exception
 	{
 		int lineHeight = 0;
-		int columnCount = 0;
-		int columnCount2 = 0;
-		int lineCount5 = 0;
+		int screenRows = 0;
+		int charsPerLine = 0;
+		int chunkCharsPerLine = 0;
 		int endIndex = 0;
 		int lastIndex = 0;
 		String lineBuffer = new String();
-		String lineBuffer2 = new String();
-		int lineWidth2 = 0;
+		String measuredWord = new String();
+		int lineWidth = 0;
 		String tempLine = new String();
-		int wordCount = 0;
+		int wordWidth = 0;
 		String tempStr = new String();
 		String line = new String();
 		Font lineFont = Font.getFont(fontFace, Font.STYLE_PLAIN, fontSize);
 		graphics.setFont(lineFont);
 		graphics.setColor(0, 0, 0);
 		lineHeight = graphics.getFont().getHeight();
-		// Despite the name, this is the number of text rows on the screen, less one. The division
+		// The number of text rows on the screen, less one. The division
 		// is integer, so 320 / 16 gives 20 and then 19.
-		columnCount = FixedMath.roundToInt(FixedMath.toFixed(screenImage.getHeight() / lineHeight)) - 1;
+		screenRows = FixedMath.roundToInt(FixedMath.toFixed(screenImage.getHeight() / lineHeight)) - 1;
 		// estimated number of characters that fit into one line
-		columnCount2 = FixedMath.roundToInt(FixedMath.toFixed(100 * wrapWidth / FixedMath.roundToInt(FixedMath
+		charsPerLine = FixedMath.roundToInt(FixedMath.toFixed(100 * wrapWidth / FixedMath.roundToInt(FixedMath
 				.toFixed(100 * graphics.getFont().stringWidth("ABCDEF АБВГДЕ 12345 +-!@#$") / 26))));
-		lineCount5 = columnCount2;
+		chunkCharsPerLine = charsPerLine;
 		lineBuffer = new String("");
-		lineBuffer2 = new String("");
-		lineWidth2 = 0;
+		measuredWord = new String("");
+		lineWidth = 0;
 		line = new String("");
 		endIndex = pageText.length();
 		if (wrapMode == 1)
 		{
 			// wrap only about one screen of text, ending at a line break (code 3)
-			endIndex = (lineCount5 + 2) * (columnCount + 2);
+			endIndex = (chunkCharsPerLine + 2) * (screenRows + 2);
 			if (endIndex > pageText.length())
 			{
 				endIndex = pageText.length();
@@ -1561,13 +1561,13 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 			{
 				charCode = 1105;
 			}
-			// lineBuffer2 holds only visible characters and is what gets measured. lineBuffer also
+			// measuredWord holds only visible characters and is what gets measured. lineBuffer also
 			// keeps control codes 0..19, so they reach messageRecord. Codes 20..31 are dropped.
 			if (charCode >= 32)
 			{
-				tempStr = lineBuffer2;
+				tempStr = measuredWord;
 				tempStr += (char) charCode;
-				lineBuffer2 = new String(tempStr);
+				measuredWord = new String(tempStr);
 				tempStr = lineBuffer;
 				tempStr += (char) charCode;
 				lineBuffer = new String(tempStr);
@@ -1583,27 +1583,27 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 			{
 				// Only the measured copy is cut, to one line's worth of characters. The stored
 				// word keeps its full length.
-				if (lineBuffer2.length() >= columnCount2)
+				if (measuredWord.length() >= charsPerLine)
 				{
-					lineBuffer2 = lineBuffer2.substring(0, columnCount2 - 1);
+					measuredWord = measuredWord.substring(0, charsPerLine - 1);
 				}
-				wordCount = graphics.getFont().stringWidth(lineBuffer2);
+				wordWidth = graphics.getFont().stringWidth(measuredWord);
 				// drawMessageList draws words holding code 1 or code 16 in the bold font, so their
 				// width is adjusted here with a fixed-point factor.
 				if (lineBuffer.indexOf(String.valueOf((char) 1)) >= 0)
 				{
 					int scale = FixedMath.fromIntFraction(1, 10000);
-					wordCount = FixedMath.roundToInt(FixedMath.multiply(FixedMath.toFixed(wordCount), scale));
+					wordWidth = FixedMath.roundToInt(FixedMath.multiply(FixedMath.toFixed(wordWidth), scale));
 				}
 				if (lineBuffer.indexOf(String.valueOf((char) 16)) >= 0)
 				{
 					int scale = FixedMath.fromIntFraction(1, 25000);
-					wordCount = FixedMath.roundToInt(FixedMath.multiply(FixedMath.toFixed(wordCount), scale));
+					wordWidth = FixedMath.roundToInt(FixedMath.multiply(FixedMath.toFixed(wordWidth), scale));
 				}
 				// image tag: code 19, then width_height_caption
 				if (lineBuffer.indexOf(String.valueOf((char) 19)) == 0)
 				{
-					if (dragStart == 1)
+					if (showImages == 1)
 					{
 						tempStr = lineBuffer.substring(1, lineBuffer.length());
 						imageTag = new String(tempStr);
@@ -1619,7 +1619,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 						imageTag = new String(tempStr);
 						boxHeight = StringUtil.parseInt(currentItem);
 						tempStr = TrimUtil.trim(imageTag);
-						caption = new String(tempStr);
+						imageId = new String(tempStr);
 						// The reserved rows are the box height in lines minus 2, never below 0.
 						// Together with the marker line and the code-20 line, this gives the image
 						// about its own height in rows.
@@ -1635,32 +1635,32 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 						tempStr += (char) 32;
 						tempStr += (char) 19;
 						tempStr += (char) 32;
-						messageRecord[lineCount2 - 0] = tempStr;
-						lineCount2++;
+						messageRecord[wrappedLineCount - 0] = tempStr;
+						wrappedLineCount++;
 						for (int lineCounter = 0; lineCounter <= blankLineCount; lineCounter++)
 						{
 							tempStr = String.valueOf((char) 32);
-							messageRecord[lineCount2 - 0] = tempStr;
-							lineCount2++;
+							messageRecord[wrappedLineCount - 0] = tempStr;
+							wrappedLineCount++;
 						}
 						tempStr = MessageUi.intToString(blankLineCount + 1);
 						tempStr = String.valueOf((char) 20) + tempStr;
 						tempStr += (char) 32;
-						messageRecord[lineCount2 - 0] = tempStr;
-						lineCount2++;
+						messageRecord[wrappedLineCount - 0] = tempStr;
+						wrappedLineCount++;
 					}
-					// Both the pending line and the tag word are cleared, whether or not dragStart
+					// Both the pending line and the tag word are cleared, whether or not showImages
 					// is 1.
 					line = new String("");
 					lineBuffer = new String("");
 				}
 				// A line break makes the word fill the rest of the width, so the exact-fit branch
 				// below stores the line.
-				if ((charCode == 3) & (lineWidth2 + wordCount < wrapWidth))
+				if ((charCode == 3) & (lineWidth + wordWidth < wrapWidth))
 				{
-					wordCount = wrapWidth - lineWidth2;
+					wordWidth = wrapWidth - lineWidth;
 				}
-				if (lineWidth2 + wordCount == wrapWidth)
+				if (lineWidth + wordWidth == wrapWidth)
 				{
 					tempStr = line;
 					tempStr += lineBuffer;
@@ -1669,40 +1669,40 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 					{
 						// messageRecord holds at most 699 entries. Lines beyond that are not
 						// stored, but wrapping goes on.
-						if (lineCount2 < 699)
+						if (wrappedLineCount < 699)
 						{
-							messageRecord[lineCount2 - 0] = tempLine;
-							lineCount2++;
+							messageRecord[wrappedLineCount - 0] = tempLine;
+							wrappedLineCount++;
 						}
 					}
 					line = new String("");
 					lineBuffer = new String("");
-					lineBuffer2 = new String("");
-					lineWidth2 = 0;
+					measuredWord = new String("");
+					lineWidth = 0;
 				}
 				else
 				{
-					if (lineWidth2 + wordCount < wrapWidth)
+					if (lineWidth + wordWidth < wrapWidth)
 					{
 						tempStr = line;
 						tempStr += lineBuffer;
 						line = new String(tempStr);
-						lineWidth2 += wordCount;
+						lineWidth += wordWidth;
 						lineBuffer = new String("");
-						lineBuffer2 = new String("");
+						measuredWord = new String("");
 					}
 					else
 					{
 						// The overflowing word starts the next line, and its width becomes that
 						// line's starting width.
-						if (lineCount2 < 699)
+						if (wrappedLineCount < 699)
 						{
-							messageRecord[lineCount2 - 0] = line;
-							lineCount2++;
+							messageRecord[wrappedLineCount - 0] = line;
+							wrappedLineCount++;
 							line = new String(lineBuffer);
 							lineBuffer = new String("");
-							lineBuffer2 = new String("");
-							lineWidth2 = wordCount;
+							measuredWord = new String("");
+							lineWidth = wordWidth;
 						}
 					}
 				}
@@ -1711,10 +1711,10 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 		// the words still pending at the end of the text make its last line
 		tempStr = line;
 		tempStr += lineBuffer;
-		if ((TrimUtil.trim(tempStr).compareTo("") != 0) & (lineCount2 < 699))
+		if ((TrimUtil.trim(tempStr).compareTo("") != 0) & (wrappedLineCount < 699))
 		{
-			messageRecord[lineCount2 - 0] = tempStr;
-			lineCount2++;
+			messageRecord[wrappedLineCount - 0] = tempStr;
+			wrappedLineCount++;
 		}
 		return lastIndex;
 	}
@@ -1738,9 +1738,9 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 		Font lineFont = Font.getFont(fontFace, Font.STYLE_PLAIN, fontSize);
 		graphics.setFont(lineFont);
 		// Near the end of the text, the view is pulled back so the last line is at the bottom.
-		if (lastLine >= lineCount2 - 1)
+		if (lastLine >= wrappedLineCount - 1)
 		{
-			lastLine = lineCount2 - 1;
+			lastLine = wrappedLineCount - 1;
 			scrollTop = lastLine - FixedMath.roundToInt(FixedMath.toFixed(viewHeight / lineHeight)) + 1;
 		}
 		if (scrollTop > lastLine)
@@ -1755,24 +1755,24 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 		{
 			lastLine = 0;
 		}
-		if (lineCount2 > 0)
+		if (wrappedLineCount > 0)
 		{
 			// The scroll thumb's length and offset are proportional to the view. With 100 lines,
 			// scrollTop 10 and lastLine 21: the length is 200 * 11 / 100 - 5 = 17 and the offset
 			// is 200 * 10 / 100 = 20.
-			bannerHeight = FixedMath.roundToInt(FixedMath.toFixed(viewHeight * (lastLine - scrollTop) / lineCount2)) - 5;
-			buttonCount = FixedMath.roundToInt(FixedMath.toFixed(viewHeight * scrollTop / lineCount2));
-			if (bannerHeight < 2)
+			scrollThumbLength = FixedMath.roundToInt(FixedMath.toFixed(viewHeight * (lastLine - scrollTop) / wrappedLineCount)) - 5;
+			scrollThumbOffset = FixedMath.roundToInt(FixedMath.toFixed(viewHeight * scrollTop / wrappedLineCount));
+			if (scrollThumbLength < 2)
 			{
-				bannerHeight = 2;
+				scrollThumbLength = 2;
 			}
 			// Five pixels on the right are kept for the scroll bar.
 			viewWidth -= 5;
 		}
 		else
 		{
-			bannerHeight = 0;
-			buttonCount = 0;
+			scrollThumbLength = 0;
+			scrollThumbOffset = 0;
 		}
 		CanvasHelper.setClipRegion(viewX, viewY, viewWidth, viewHeight);
 		for (int lineCounter = scrollTop; lineCounter <= lastLine; lineCounter++)
@@ -1997,17 +1997,17 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 					{
 						// links are identified by line * 100 + position
 						int linkPos = lineCounter * 100 + charPos;
-						// A cursorColumn of -1 means nothing is selected, so the first link drawn
-						// becomes selected. fontStyle collects the smallest id above the selected
-						// one (-1 means none found yet). countB collects the largest id below
+						// A selectedLinkId of -1 means nothing is selected, so the first link drawn
+						// becomes selected. nextLinkId collects the smallest id above the selected
+						// one (-1 means none found yet). prevLinkId collects the largest id below
 						// it.
-						if (cursorColumn != linkPos)
+						if (selectedLinkId != linkPos)
 						{
 							underlineFlag = -1;
 							boldFlag = -1;
-							if (cursorColumn == -1)
+							if (selectedLinkId == -1)
 							{
-								cursorColumn = linkPos;
+								selectedLinkId = linkPos;
 							}
 							else
 							{
@@ -2015,20 +2015,20 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 								colorGreen = graphics.getGreenComponent();
 								colorBlue = graphics.getBlueComponent();
 								graphics.setColor(0, 0, 240);
-								if ((linkPos > cursorColumn) & ((linkPos < fontStyle) | (fontStyle == -1)))
+								if ((linkPos > selectedLinkId) & ((linkPos < nextLinkId) | (nextLinkId == -1)))
 								{
-									fontStyle = linkPos;
+									nextLinkId = linkPos;
 								}
-								if ((linkPos < cursorColumn) & (linkPos > countB))
+								if ((linkPos < selectedLinkId) & (linkPos > prevLinkId))
 								{
-									countB = linkPos;
+									prevLinkId = linkPos;
 								}
 							}
 						}
 						// The selected link gets a blue fill with white text. Its text, without
 						// the trailing space, goes to accountKey, and its position is kept for the
 						// icon drawn after all lines.
-						if (linkPos == cursorColumn)
+						if (linkPos == selectedLinkId)
 						{
 							highlightX = nextX;
 							highlightY = scrollLine + lineHeight - 10;
@@ -2147,7 +2147,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 		}
 		int shownLine = lastLine;
 		// scroll bar
-		if (bannerHeight > 0)
+		if (scrollThumbLength > 0)
 		{
 			// The text clip is lifted, because the bar lies outside the narrowed view width.
 			CanvasHelper.setClipRegion(0, 0, screenImage.getWidth(), screenImage.getHeight());
@@ -2155,15 +2155,15 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 			graphics.drawLine(viewX + viewWidth + 2, viewY, viewX + viewWidth + 2, viewY + viewHeight - 1);
 			graphics.drawLine(viewX + viewWidth + 3, viewY, viewX + viewWidth + 3, viewY + viewHeight - 1);
 			graphics.setColor(0, 0, 0);
-			// cacheImage supplies the 4 px wide pieces: rows 0..5 are the top cap, row 6 is
+			// scrollBarImage supplies the 4 px wide pieces: rows 0..5 are the top cap, row 6 is
 			// repeated for the body, and rows 7..10 are the bottom cap.
-			CanvasHelper.drawImageClipped(viewX + viewWidth + 1, viewY + buttonCount, cacheImage, 0, 0, 4, 6);
-			for (int barY = 0; barY <= bannerHeight; barY++)
+			CanvasHelper.drawImageClipped(viewX + viewWidth + 1, viewY + scrollThumbOffset, scrollBarImage, 0, 0, 4, 6);
+			for (int barY = 0; barY <= scrollThumbLength; barY++)
 			{
-				CanvasHelper.drawImageClipped(viewX + viewWidth + 1, viewY + barY + buttonCount + 5, cacheImage, 0,
+				CanvasHelper.drawImageClipped(viewX + viewWidth + 1, viewY + barY + scrollThumbOffset + 5, scrollBarImage, 0,
 						6, 4, 1);
 			}
-			CanvasHelper.drawImageClipped(viewX + viewWidth + 1, viewY + bannerHeight + buttonCount + 4, cacheImage, 0,
+			CanvasHelper.drawImageClipped(viewX + viewWidth + 1, viewY + scrollThumbLength + scrollThumbOffset + 4, scrollBarImage, 0,
 					7, 4, 4);
 			CanvasHelper.setClipRegion(0, 0, screenImage.getWidth(), screenImage.getHeight());
 		}
@@ -2193,7 +2193,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
                        int itemHeight,
                        int cursorWidth,
                        int startX2,
-                       int startY2,
+                       int textOffsetY,
                        int extraOffset)
             throws Exception
     {
@@ -2201,7 +2201,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 	// With a scroll bar, the white fill is 5 px wider, covering x from startX to startX + width +
 	// 4. This is the track lines at +1 and +2 and the 4 px thumb images at +1.
 	index = width;
-	if (bannerHeight > 0)
+	if (scrollThumbLength > 0)
 	    index = width + 5;
 	graphics.setColor(255, 255, 255);
 	graphics.fillRect(startX, startY, index, height);
@@ -2262,40 +2262,40 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 	    bodyText = new String(bodyText.substring(1, bodyText.length()));
 	    graphics.setColor(0, 0, 0);
 
-	    // itemTypes2 picks the row layout. A value matching none of the branches leaves the row
+	    // itemTypes picks the row layout. A value matching none of the branches leaves the row
 	    // blank apart from the cursor and fill.
-	    if (itemTypes2[itemCounts[i - 0] - 0] == 0)
+	    if (itemTypes[itemCounts[i - 0] - 0] == 0)
 	    {
 		if (emptyFlag == -1)
 		{
 		    // The icon is centred vertically with integer halving. For example, itemHeight 30 and
 		    // iconSize 16 give a top offset of 7.
 		    drawIcon(
-			    itemTypes[itemCounts[i - 0] - 0],
+			    itemIcons[itemCounts[i - 0] - 0],
 			    startX + 2,
 			    startY + (i - firstIndex) * itemHeight + FixedMath.roundToInt(FixedMath
 					      .toFixed((itemHeight - iconSize) / 2)));
 		    // After the icon, everything else in the row is confined to the block.
 		    graphics.setClip(startX, startY, width, height);
 		}
-		graphics.drawString(bodyText, xSpaceLeft + startX, startY + (i - firstIndex) * itemHeight + startY2, Graphics.LEFT | Graphics.TOP);
+		graphics.drawString(bodyText, xSpaceLeft + startX, startY + (i - firstIndex) * itemHeight + textOffsetY, Graphics.LEFT | Graphics.TOP);
 	    }
-	    if (itemTypes2[itemCounts[i - 0] - 0] == 3)
+	    if (itemTypes[itemCounts[i - 0] - 0] == 3)
 	    {
 		if (emptyFlag == -1)
 		{
 		    drawIcon(
-			    itemTypes[itemCounts[i - 0] - 0],
+			    itemIcons[itemCounts[i - 0] - 0],
 			    startX + 2,
 			    startY + (i - firstIndex) * itemHeight + FixedMath.roundToInt(FixedMath
 					      .toFixed((itemHeight - iconSize) / 2)));
 		    graphics.setClip(startX, startY, width, height);
 		}
 		graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
-		graphics.drawString(bodyText, startX + xSpaceLeft, startY + (i - firstIndex) * itemHeight + startY2, Graphics.LEFT | Graphics.TOP);
+		graphics.drawString(bodyText, startX + xSpaceLeft, startY + (i - firstIndex) * itemHeight + textOffsetY, Graphics.LEFT | Graphics.TOP);
 		graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
 	    }
-	    if (itemTypes2[itemCounts[i - 0] - 0] == 4)
+	    if (itemTypes[itemCounts[i - 0] - 0] == 4)
 	    {
 		// Centred both ways. For example, a 60 px text in a 120 px row starts 30 px in. Text wider
 		// than the row gets a negative offset and starts left of startX.
@@ -2311,7 +2311,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
                                                         .getHeight()) / 2)),
                                 Graphics.LEFT | Graphics.TOP);
 	    }
-	    if (itemTypes2[itemCounts[i - 0] - 0] == 6)
+	    if (itemTypes[itemCounts[i - 0] - 0] == 6)
 	    {
 		graphics.setFont(Font.getFont(
                                 Font.FACE_PROPORTIONAL,
@@ -2343,10 +2343,10 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
                                 Font.SIZE_MEDIUM));
 	    }
 
-	    if (itemTypes2[itemCounts[i - 0] - 0] == 7)
+	    if (itemTypes[itemCounts[i - 0] - 0] == 7)
 	    {
 		drawIcon(
-                                itemTypes[itemCounts[i - 0] - 0],
+                                itemIcons[itemCounts[i - 0] - 0],
                                 startX + 2,
                                 startY
                                         + (i - firstIndex)
@@ -2398,10 +2398,10 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 				Graphics.LEFT | Graphics.TOP);
 		graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
 	    }
-	    if (itemTypes2[itemCounts[i - 0] - 0] == 8)
+	    if (itemTypes[itemCounts[i - 0] - 0] == 8)
 	    {
 		drawIcon(
-                                itemTypes[itemCounts[i - 0] - 0],
+                                itemIcons[itemCounts[i - 0] - 0],
                                 startX + 2,
                                 startY
                                         + (i - firstIndex)
@@ -2448,12 +2448,12 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 				Graphics.LEFT | Graphics.TOP);
 		graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
 	    }
-	    if (itemTypes2[itemCounts[i - 0] - 0] == 9)
+	    if (itemTypes[itemCounts[i - 0] - 0] == 9)
 	    {
 		if (emptyFlag == -1)
 		{
 		    drawIcon(
-			    itemTypes[itemCounts[i - 0] - 0],
+			    itemIcons[itemCounts[i - 0] - 0],
 			    startX + 2,
 			    startY + (i - firstIndex) * itemHeight + FixedMath.roundToInt(FixedMath
 					      .toFixed((itemHeight - iconSize) / 2)));
@@ -2476,21 +2476,21 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 		{
 		    // The second line is anchored 2 px above the row's bottom edge rather than placed by
 		    // the gap.
-		    graphics.drawString(labels2[itemCounts[i - 0] - 0], xSpaceLeft + startX, startY + (i - firstIndex + 1) * itemHeight
+		    graphics.drawString(itemValues[itemCounts[i - 0] - 0], xSpaceLeft + startX, startY + (i - firstIndex + 1) * itemHeight
 				    - graphics.getFont().getHeight() - 2, Graphics.LEFT | Graphics.TOP);
 		}
 		graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
 	    }
-	    if (itemTypes2[itemCounts[i - 0] - 0] == 10)
+	    if (itemTypes[itemCounts[i - 0] - 0] == 10)
 	    {
 		if (emptyFlag == -1)
 		{
-		    // Item types of 61 and above draw icon number (type - 40), with icon 42 laid 2 px
-		    // further right over it. For example, type 65 shows icon 25.
-		    if (itemTypes[itemCounts[i - 0] - 0] >= 61)
+		    // Item icons of 61 and above draw icon number (icon - 40), with icon 42 laid 2 px
+		    // further right over it. For example, 65 shows icon 25.
+		    if (itemIcons[itemCounts[i - 0] - 0] >= 61)
 		    {
 			drawIcon(
-						itemTypes[itemCounts[i - 0] - 0] - 40,
+						itemIcons[itemCounts[i - 0] - 0] - 40,
 						startX + 2,
 						startY
 						+ (i - firstIndex)
@@ -2511,7 +2511,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 		    else
 		    {
 			drawIcon(
-						itemTypes[itemCounts[i - 0] - 0],
+						itemIcons[itemCounts[i - 0] - 0],
 						startX + 2,
 						startY + (i - firstIndex) * itemHeight + FixedMath.roundToInt(FixedMath
 								  .toFixed((itemHeight - iconSize) / 2)));
@@ -2544,12 +2544,12 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 				Graphics.LEFT | Graphics.TOP);
 		graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
 	    }
-	    if (itemTypes2[itemCounts[i - 0] - 0] == 11)
+	    if (itemTypes[itemCounts[i - 0] - 0] == 11)
 	    {
 		if (emptyFlag == -1)
 		{
 		    drawIcon(
-			    itemTypes[itemCounts[i - 0] - 0],
+			    itemIcons[itemCounts[i - 0] - 0],
 			    startX + 2,
 			    startY + (i - firstIndex) * itemHeight + FixedMath.roundToInt(FixedMath
 					      .toFixed((itemHeight - iconSize) / 2)));
@@ -2559,14 +2559,14 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 		index = FixedMath.roundToInt(FixedMath.toFixed((itemHeight - 2 * graphics.getFont().getHeight()) / 3)) + 2;
 		graphics.drawString(bodyText, xSpaceLeft + startX, startY + (i - firstIndex) * itemHeight + index, Graphics.LEFT | Graphics.TOP);
 		graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
-		graphics.drawString(labels2[itemCounts[i - 0] - 0], xSpaceLeft + startX, startY + (i - firstIndex + 1) * itemHeight
+		graphics.drawString(itemValues[itemCounts[i - 0] - 0], xSpaceLeft + startX, startY + (i - firstIndex + 1) * itemHeight
 				    - graphics.getFont().getHeight() - 2, Graphics.LEFT | Graphics.TOP);
 		graphics.drawRect(xSpaceLeft + startX, startY + (i - firstIndex + 1) * itemHeight - graphics.getFont().getHeight() - 2, width,
 				  graphics.getFont().getHeight());
 		graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
 	    }
 
-	    if (itemTypes2[itemCounts[i - 0] - 0] == 12)
+	    if (itemTypes[itemCounts[i - 0] - 0] == 12)
 	    {
 		// The state icon is a 15x15 tile from iconImage, chosen by flag 1, 2 or 3, and it also
 		// sets the text colour. Other flags draw no icon and keep the black set for the row.
@@ -2610,17 +2610,17 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 		graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
 	    }
 
-	    if (itemTypes2[itemCounts[i - 0] - 0] == 13)
+	    if (itemTypes[itemCounts[i - 0] - 0] == 13)
 	    {
 		if (itemFlags[itemCounts[i - 0] - 0] == 1)
 		{
-		    CanvasHelper.drawImageClipped(startX + 2, startY + (i - firstIndex) * itemHeight + startY2, iconImage, 0, 147, 15, 15);
+		    CanvasHelper.drawImageClipped(startX + 2, startY + (i - firstIndex) * itemHeight + textOffsetY, iconImage, 0, 147, 15, 15);
 
 		    graphics.setColor(80, 80, 80);
 		}
 		if (itemFlags[itemCounts[i - 0] - 0] == 2)
 		{
-		    CanvasHelper.drawImageClipped(startX + 2, startY + (i - firstIndex) * itemHeight + startY2, iconImage, 0, 162, 15, 15);
+		    CanvasHelper.drawImageClipped(startX + 2, startY + (i - firstIndex) * itemHeight + textOffsetY, iconImage, 0, 162, 15, 15);
 
 		    graphics.setColor(0, 0, 0);
 		}
@@ -2629,22 +2629,22 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
                                 Font.FACE_PROPORTIONAL,
                                 Font.STYLE_BOLD,
                                 Font.SIZE_MEDIUM));
-		graphics.drawString(bodyText, xSpaceLeft + startX, startY + (i - firstIndex) * itemHeight + startY2, Graphics.LEFT
+		graphics.drawString(bodyText, xSpaceLeft + startX, startY + (i - firstIndex) * itemHeight + textOffsetY, Graphics.LEFT
 				    | Graphics.TOP);
 	    }
 
-	    if (itemTypes2[itemCounts[i - 0] - 0] == 14)
+	    if (itemTypes[itemCounts[i - 0] - 0] == 14)
 	    {
 		graphics.setFont(
                                 Font.getFont(
                                         Font.FACE_PROPORTIONAL,
                                         Font.STYLE_BOLD,
                                         Font.SIZE_SMALL));
-		// Here blankLineCount is a width, not a count: the pixels taken by labels2 plus a 15 px
+		// Here blankLineCount is a width, not a count: the pixels taken by itemValues plus a 15 px
 		// gap. The label is right-aligned by subtracting it from the row width.
-		blankLineCount = graphics.getFont().stringWidth(labels2[itemCounts[i - 0] - 0]) + 15;
+		blankLineCount = graphics.getFont().stringWidth(itemValues[itemCounts[i - 0] - 0]) + 15;
 		graphics.drawString(
-                                labels2[itemCounts[i - 0] - 0],
+                                itemValues[itemCounts[i - 0] - 0],
                                 startX + 4 + xSpaceLeft + width - blankLineCount,
                                 startY
                                         + (i - firstIndex)
@@ -2670,13 +2670,13 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 		    // Number of characters kept, leaving 10 px for the "...". For example, 60 px free at 5
 		    // px each keeps (60 - 10) / 5 = 10. A negative result is raised to 0, so only "..." is
 		    // drawn.
-		    downloadStatus = FixedMath.roundToInt(FixedMath
+		    statusBarY = FixedMath.roundToInt(FixedMath
 				      .toFixed((startX + blankLineCount - xSpaceLeft - 10) / index));
-		    if (downloadStatus < 0)
+		    if (statusBarY < 0)
 		    {
-			downloadStatus = 0;
+			statusBarY = 0;
 		    }
-		    bodyText = new String(bodyText.substring(0, downloadStatus) + "...");
+		    bodyText = new String(bodyText.substring(0, statusBarY) + "...");
 		}
 		graphics.setColor(0, 0, 0);
 		graphics.drawRect(startX + xSpaceLeft, startY + (i - firstIndex) * itemHeight + 5, startX + blankLineCount - xSpaceLeft, itemHeight - 10);
@@ -2696,7 +2696,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
                                 Font.STYLE_BOLD,
                                 Font.SIZE_MEDIUM));
 	    }
-	    if (itemTypes2[itemCounts[i - 0] - 0] == 15)
+	    if (itemTypes[itemCounts[i - 0] - 0] == 15)
 	    {
 		graphics.setFont(
                                 Font.getFont(
@@ -2719,7 +2719,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
                                 Font.FACE_PROPORTIONAL,
                                 Font.STYLE_PLAIN,
                                 Font.SIZE_SMALL));
-		bodyText = new String(labels2[itemCounts[i - 0] - 0]);
+		bodyText = new String(itemValues[itemCounts[i - 0] - 0]);
 		// An empty value becomes a single space, so truncation and drawing work on one character.
 		if (bodyText.compareTo("") == 0)
 		{
@@ -2743,15 +2743,15 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 		}
 		// Frame width and truncation limit for the value. The frame ends 10 px short of the row's
 		// right edge.
-		downloadStatus = width - xSpaceLeft - 10 - blankLineCount;
+		statusBarY = width - xSpaceLeft - 10 - blankLineCount;
 		bodyText = new String(MessageUi
 						.truncateWithEllipsis(
                                                 bodyText,
-                                                downloadStatus));
-		labels2[itemCounts[i - 0] - 0] = bodyText;
+                                                statusBarY));
+		itemValues[itemCounts[i - 0] - 0] = bodyText;
 		graphics.setColor(0, 0, 0);
-		graphics.drawRect(startX + xSpaceLeft + blankLineCount, startY + (i - firstIndex) * itemHeight + 5, downloadStatus, itemHeight - 10);
-		// The typed value is written back into labels2 already cut to the box, so later frames
+		graphics.drawRect(startX + xSpaceLeft + blankLineCount, startY + (i - firstIndex) * itemHeight + 5, statusBarY, itemHeight - 10);
+		// The typed value is written back into itemValues already cut to the box, so later frames
 		// measure the shortened text.
 		graphics.setColor(90, 90, 90);
 		graphics.drawString(
@@ -2773,12 +2773,12 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 	// The clip spans the full screen width, so the scroll bar to the right of the block can be
 	// drawn, but it stays within the block's height.
 	graphics.setClip(0, startY, screenImage.getWidth(), height);
-	if (bannerHeight > 0)
+	if (scrollThumbLength > 0)
 	{
 	    // scroll bar
-	    buttonCount = FixedMath
+	    scrollThumbOffset = FixedMath
 				.roundToInt(FixedMath.multiply(				FixedMath.multiply(
-                                                FixedMath.fromIntFraction(0, 10000),FixedMath.toFixed(bannerHeight)),
+                                                FixedMath.fromIntFraction(0, 10000),FixedMath.toFixed(scrollThumbLength)),
                                         FixedMath.toFixed(firstIndex + selectedIndex)));
 	    graphics.setColor(220, 219, 219);
 	    graphics.drawLine(startX + width + 1, startY, startX + width + 1, startY + height - 1);
@@ -2787,21 +2787,21 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 	    // begins.
 	    index = 6;
 	    while (FixedMath.roundToInt(FixedMath
-		   .multiply( FixedMath.toFixed(bannerHeight),
+		   .multiply( FixedMath.toFixed(scrollThumbLength),
                               FixedMath.fromIntFraction(0, 10000))) - 4 >= index)
 	    {
-		CanvasHelper.drawImageClipped(startX + width + 1, startY + index + buttonCount, cacheImage, 0, 6, 4, 1);
+		CanvasHelper.drawImageClipped(startX + width + 1, startY + index + scrollThumbOffset, scrollBarImage, 0, 6, 4, 1);
 		index++;
 	    }
-	    CanvasHelper.drawImageClipped(startX + width + 1, startY + buttonCount, cacheImage, 0, 0, 4, 6);
+	    CanvasHelper.drawImageClipped(startX + width + 1, startY + scrollThumbOffset, scrollBarImage, 0, 0, 4, 6);
 	    CanvasHelper.drawImageClipped(
 					startX + width + 1,
 					startY
 					+ FixedMath.roundToInt(FixedMath.multiply( FixedMath
-							.fromIntFraction(0, 10000), FixedMath.toFixed(bannerHeight)))
-					+ buttonCount
+							.fromIntFraction(0, 10000), FixedMath.toFixed(scrollThumbLength)))
+					+ scrollThumbOffset
 					- 4,
-                                cacheImage,
+                                scrollBarImage,
                                 0,
                                 7,
                                 4,
@@ -2831,10 +2831,10 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
         String index = new String("");
 
         for (int j = 0; j <= s.length(); j++) {
-            int s4 = StringUtil.charCodeAt(s, j);
+            int charCode = StringUtil.charCodeAt(s, j);
 
-            if (s4 != ';') {
-                String s2 = index + (char) s4;
+            if (charCode != ';') {
+                String s2 = index + (char) charCode;
                 index = new String(s2);
             } else {
                 if ((tokenIndex >= predel_pred) & (tokenIndex < predel_post)) {
@@ -2878,7 +2878,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 
         // The header bar takes space at the top, so the list area is shifted down and shortened by
         // the header image height.
-        loadingFlag = (int) System.currentTimeMillis();
+        timerStartMillis = (int) System.currentTimeMillis();
         if (header.compareTo("") != 0) {
             drawHeaderBar(header, left, top, width);
             areaHeight = areaHeight - FixedMath.roundToInt(FixedMath.multiply(FixedMath.toFixed(headerImage.getHeight()), FixedMath.fromIntFraction(1, 0)));
@@ -2948,11 +2948,11 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
         if (N > maxItems) {
             // One item's share of ten times the area height, e.g. areaHeight 100 and N 40 give 25.
             // Five pixels of width are given up for the scrollbar.
-            bannerHeight = FixedMath.roundToInt(FixedMath.toFixed(10 * areaHeight / N));
+            scrollThumbLength = FixedMath.roundToInt(FixedMath.toFixed(10 * areaHeight / N));
             width = width - 5;
         } else {
-            bannerHeight = 0;
-            buttonCount = 0;
+            scrollThumbLength = 0;
+            scrollThumbOffset = 0;
         }
 
         // цикл обработки позиций курсора
@@ -2968,8 +2968,8 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
         }
 
         while (currentScreen.compareTo("") == 0) {
-            if ((itemTypes2[itemCounts[firstIndex + cursorRow]] >= 3)
-                    & (itemTypes2[itemCounts[firstIndex + cursorRow]] <= 6)) {
+            if ((itemTypes[itemCounts[firstIndex + cursorRow]] >= 3)
+                    & (itemTypes[itemCounts[firstIndex + cursorRow]] <= 6)) {
                 min = 0;
             }
 
@@ -2993,7 +2993,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
                     //нажатие на "ВНИЗ"
                     cursorRow = cursorRow + 1;
                     // Rows of type 3 cannot hold the cursor, so one of them is stepped over.
-                    if (itemTypes2[itemCounts[firstIndex + cursorRow]] == 3) {
+                    if (itemTypes[itemCounts[firstIndex + cursorRow]] == 3) {
                         cursorRow = cursorRow + 1;
                     }
 
@@ -3025,7 +3025,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
                     }
 
                     if (firstIndex + cursorRow >= 0) {
-                        if (itemTypes2[itemCounts[firstIndex + cursorRow]] == 3) {
+                        if (itemTypes[itemCounts[firstIndex + cursorRow]] == 3) {
                             cursorRow = cursorRow - 1;
                         }
 
@@ -3066,7 +3066,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 
                 // A first row of type 3 is not selectable, so a search for the second row starts,
                 // moving the cursor down.
-                if ((itemCounts[0] == selectedIndex) & (itemTypes2[itemCounts[0]] == 3)) {
+                if ((itemCounts[0] == selectedIndex) & (itemTypes[itemCounts[0]] == 3)) {
                     firstDraw = true;
                     targetIndex = itemCounts[1];
                     needsRedraw = false;
@@ -3106,14 +3106,14 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
                     if (actionText.compareTo("") != 0) {
                         currentScreen = new String(actionText);
                     } else if (actions[itemCounts[firstIndex + cursorRow]].compareTo("") != 0
-                            && ((itemTypes2[itemCounts[firstIndex + cursorRow]] < 12)
-                            | (itemTypes2[itemCounts[firstIndex + cursorRow]] > 13))) {
-                        String j7 = actions[itemCounts[firstIndex + cursorRow]];
-                        currentScreen = new String(j7);
+                            && ((itemTypes[itemCounts[firstIndex + cursorRow]] < 12)
+                            | (itemTypes[itemCounts[firstIndex + cursorRow]] > 13))) {
+                        String rowAction = actions[itemCounts[firstIndex + cursorRow]];
+                        currentScreen = new String(rowAction);
                     }
 
                     // переключатель с тремя состояниями
-                    if (itemTypes2[itemCounts[firstIndex + cursorRow]] == 12) {
+                    if (itemTypes[itemCounts[firstIndex + cursorRow]] == 12) {
                         // Three-state switch cycling 1, 2, 3, 1.
                         itemFlags[itemCounts[firstIndex + cursorRow]] = itemFlags[itemCounts[firstIndex + cursorRow]] + 1;
                         if (itemFlags[itemCounts[firstIndex + cursorRow]] > 3) {
@@ -3123,7 +3123,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
                     }
 
                     // флажок: меняет знак у соответствующих записей
-                    if (itemTypes2[itemCounts[firstIndex + cursorRow]] == 13) {
+                    if (itemTypes[itemCounts[firstIndex + cursorRow]] == 13) {
                         // Two-state flag cycling 1, 2, 1.
                         itemFlags[itemCounts[firstIndex + cursorRow]] = itemFlags[itemCounts[firstIndex + cursorRow]] + 1;
                         if (itemFlags[itemCounts[firstIndex + cursorRow]] > 2) {
@@ -3137,7 +3137,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
                             if (((parsedFields[tempIndex].substring(0, 1).compareTo("+") == 0)
                                     | (parsedFields[tempIndex].substring(0, 1).compareTo("-") == 0))
                                     && parsedFields[tempIndex].substring(parsedFields[tempIndex].indexOf(":") + 1, parsedFields[tempIndex].length())
-                                    .compareTo(labels2[selectedIndex]) == 0) {
+                                    .compareTo(itemValues[selectedIndex]) == 0) {
                                 // Entries whose text after ':' equals this row's key get sign '-'
                                 // in state 1 and '+' in state 2. The rest of the entry is kept.
                                 if (itemFlags[selectedIndex] == 1) {
@@ -3190,10 +3190,10 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
         String index = new String("");
 
         for (int j = 0; j <= indexList.length(); j++) {
-            int s4 = StringUtil.charCodeAt(indexList, j);
+            int charCode = StringUtil.charCodeAt(indexList, j);
 
-            if (s4 != ';') {
-                String s = index + (char) s4;
+            if (charCode != ';') {
+                String s = index + (char) charCode;
                 index = new String(s);
             } else {
                 int inta = StringUtil.parseInt(index);
@@ -3245,7 +3245,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
         boolean needsRedraw = true;
 
         if (N > maxItems) {
-            bannerHeight = FixedMath.roundToInt(FixedMath.toFixed(10 * areaHeight / N));
+            scrollThumbLength = FixedMath.roundToInt(FixedMath.toFixed(10 * areaHeight / N));
             // listMode 0 leaves 5 px for the scrollbar; other modes leave 2 px.
             if (listMode == 0) {
                 width -= 5;
@@ -3253,8 +3253,8 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
                 width = width - 2;
             }
         } else {
-            bannerHeight = 0;
-            buttonCount = 0;
+            scrollThumbLength = 0;
+            scrollThumbOffset = 0;
         }
 
         graphics.setClip(0, 0, screenImage.getWidth(), screenImage.getHeight());
@@ -3361,9 +3361,9 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 
                     if (secondaryText.compareTo("") != 0)
                         handleCommand(secondaryText);
-                    else if ((itemTypes2[itemCounts[firstIndex + cursorRow]] == 0)
-                            | (itemTypes2[itemCounts[firstIndex + cursorRow]] == 4)
-                            | (itemTypes2[itemCounts[firstIndex + cursorRow]] == 5))
+                    else if ((itemTypes[itemCounts[firstIndex + cursorRow]] == 0)
+                            | (itemTypes[itemCounts[firstIndex + cursorRow]] == 4)
+                            | (itemTypes[itemCounts[firstIndex + cursorRow]] == 5))
                         handleCommand(actions[itemCounts[firstIndex + cursorRow]]);
                 }
 
@@ -3372,7 +3372,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 
                     // With a scrollbar, the clear also covers the two-pixel gap beside the text.
                     clearWidth = width;
-                    if (bannerHeight > 0)
+                    if (scrollThumbLength > 0)
                         clearWidth = width + 2;
                     graphics.setColor(10, 10, 10);
                     graphics.fillRect(left, top, clearWidth, areaHeight);
@@ -3417,13 +3417,13 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
                         graphics.drawString(bodyText, left, top + (i - firstIndex) * itemHeight + FixedMath.roundToInt(FixedMath.toFixed((itemHeight - graphics.getFont().getHeight()) / 2)), Graphics.TOP | Graphics.LEFT);
                     }
 
-                    if (bannerHeight > 0) {
+                    if (scrollThumbLength > 0) {
                         // The filled length of the bar grows with firstIndex + cursorRow.
-                        buttonCount = FixedMath.roundToInt(FixedMath.multiply(FixedMath.multiply(FixedMath.fromIntFraction(0, 10000), FixedMath.toFixed(bannerHeight)), FixedMath.toFixed(firstIndex + cursorRow)));
+                        scrollThumbOffset = FixedMath.roundToInt(FixedMath.multiply(FixedMath.multiply(FixedMath.fromIntFraction(0, 10000), FixedMath.toFixed(scrollThumbLength)), FixedMath.toFixed(firstIndex + cursorRow)));
                         graphics.setColor(100, 100, 100);
                         graphics.fillRect(left + width + 1, top, 4, areaHeight);
                         graphics.setColor(255, 255, 255);
-                        graphics.fillRect(left + width + 2, top, 2, buttonCount);
+                        graphics.fillRect(left + width + 2, top, 2, scrollThumbOffset);
                     } else {
                         // Without a scrollbar, drawing is limited to the list area plus 4 px above
                         // and below, the same region that is repainted.
@@ -3449,8 +3449,8 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
         settingsStore = RecordStoreUtil.openStore(storePrefix);
         RecordUtil.writeRecord(settingsStore, String.valueOf(inboxTotal), 5);
         RecordUtil.writeRecord(settingsStore, String.valueOf(inboxCount), 6);
-        RecordUtil.writeRecord(settingsStore, String.valueOf(fieldHeight), 7);
-        RecordUtil.writeRecord(settingsStore, String.valueOf(footerHeight), 8);
+        RecordUtil.writeRecord(settingsStore, String.valueOf(subsTotal), 7);
+        RecordUtil.writeRecord(settingsStore, String.valueOf(subsUnread), 8);
         if (full == 0) {
             RecordUtil.writeRecord(settingsStore, String.valueOf(sentCount), 17);
             RecordUtil.writeRecord(settingsStore, String.valueOf(draftsCount), 18);
@@ -3564,27 +3564,27 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
             if (!pageText.equals("")) {
                 splitResponseLines();
                 if (parsedFields[0].equals("*")) {
-                    itemTypes2[itemCursor] = 8;
+                    itemTypes[itemCursor] = 8;
                     unread++;
                 } else {
-                    itemTypes2[itemCursor] = 7;
+                    itemTypes[itemCursor] = 7;
                 }
                 if (parsedFields[1].equals("*")) {
-                    itemTypes[itemCursor] = 28;
+                    itemIcons[itemCursor] = 28;
                 } else {
-                    itemTypes[itemCursor] = 59;
+                    itemIcons[itemCursor] = 59;
                 }
                 itemIndexList = itemIndexList + MessageUi.intToString(itemCursor) + ';';
                 total++;
                 itemLabels[itemCursor] = "*" + parsedFields[2];
                 itemHints[itemCursor] = "*" + parsedFields[3];
-                labels2[itemCursor] = "";
+                itemValues[itemCursor] = "";
                 itemFlags[itemCursor] = record + 1;
                 actions[itemCursor] = command;
                 itemCursor++;
             }
         } while (--record >= 0);
-        exitCode = itemCursor - 300;
+        folderMessageCount = itemCursor - 300;
         RecordStoreUtil.closeStore(store);
         // Only these four folder names update counters. Reloading "_sent" also resets sentCount,
         // which is the next id storeMessage uses.
@@ -3593,8 +3593,8 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
             inboxTotal = total;
         }
         if (folder.equals("_subs")) {
-            footerHeight = unread;
-            fieldHeight = total;
+            subsUnread = unread;
+            subsTotal = total;
         }
         if (folder.equals("_sent")) {
             sentCount = total;
@@ -3622,7 +3622,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
             // then the size.
             int field = 2 + index * 5;
             itemFlags[item] = 1;
-            labels2[item] = parsedFields[field];
+            itemValues[item] = parsedFields[field];
             itemLabels[item] = "*" + MessageUi.decodeCyrillic(parsedFields[field + 1]);
             // Titles start with "*", so any '<' sits at index 1 or later. Outside screen 101,
             // "*Ann <a@b>" becomes "*Ann ".
@@ -3652,7 +3652,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
                 bodyText = MessageUi.intToString(FixedMath.roundToInt(FixedMath.toFixed(tempIndex / 1000000))) + "Mb";
             }
             itemHints[item] = "*[" + bodyText + "] " + itemHints[item];
-            itemTypes2[item] = 12;
+            itemTypes[item] = 12;
             itemIndexList = itemIndexList + MessageUi.intToString(item) + ';';
             index++;
         }
@@ -3673,13 +3673,13 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
             bodyText = MessageUi.decodeCyrillic(parsedFields[2 + index * 2]);
             bodyText = bodyText.substring(1, bodyText.length());
             commandList = MessageUi.decodeCyrillic(parsedFields[2 + index * 2 + 1]);
-            itemTypes[item] = 34;
+            itemIcons[item] = 34;
             itemLabels[item] = "*" + bodyText;
             itemHints[item] = "*" + bodyText;
-            labels2[item] = commandList;
+            itemValues[item] = commandList;
             itemFlags[item] = 1;
             actions[item] = "mailbox_outbox_create_from_friends_list";
-            itemTypes2[item] = 0;
+            itemTypes[item] = 0;
             // A later match overwrites an earlier one. 0 means no match, since items start at 300.
             if (selected.equals(commandList)) {
                 selectedItem = index + 300;
@@ -3704,14 +3704,14 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
             if (!bodyText.substring(0, 1).equals("-") & !bodyText.substring(0, 1).equals("+")) {
                 int item = 300 + tempIndex;
                 contentKeys = contentKeys + MessageUi.intToString(item) + ';';
-                itemTypes[item] = 32;
+                itemIcons[item] = 32;
                 itemFlags[item] = 1;
-                labels2[item] = MessageUi.intToString(2 + index);
+                itemValues[item] = MessageUi.intToString(2 + index);
                 itemLabels[item] = "*" + bodyText.substring(0, bodyText.indexOf(';'))
                         + " (" + bodyText.substring(bodyText.indexOf(';') + 1, bodyText.length()) + ')';
                 itemHints[item] = itemLabels[item];
                 actions[item] = "mailbox_settings_subs_folder";
-                itemTypes2[item] = 0;
+                itemTypes[item] = 0;
                 tempIndex++;
             }
             index++;
@@ -3735,10 +3735,10 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
                 int item = 300 + tempIndex;
                 // Given "+a.txt:17", the title is "*a.txt" and the value is "17". '+' gives flag 2
                 // and '-' gives flag 1.
-                labels2[item] = bodyText.substring(bodyText.indexOf(':') + 1, bodyText.length());
+                itemValues[item] = bodyText.substring(bodyText.indexOf(':') + 1, bodyText.length());
                 bodyText = bodyText.substring(1, bodyText.indexOf(':'));
                 contentKeys = contentKeys + MessageUi.intToString(item) + ';';
-                itemTypes[item] = 32;
+                itemIcons[item] = 32;
                 if (commandList.equals("+")) {
                     itemFlags[item] = 2;
                 } else {
@@ -3747,7 +3747,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
                 itemLabels[item] = "*" + bodyText;
                 itemHints[item] = itemLabels[item];
                 actions[item] = "";
-                itemTypes2[item] = 13;
+                itemTypes[item] = 13;
                 tempIndex++;
             }
             index++;
@@ -3774,11 +3774,11 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 
 /**
  * All state is static and shared across screens. Each menu item lives in a numbered slot across
- * the parallel arrays itemLabels, itemHints, labels2, actions, itemFlags and itemTypes2.
+ * the parallel arrays itemLabels, itemHints, itemValues, actions, itemFlags and itemTypes.
  * commandList names the slots to show as ';'-terminated numbers.
  */
     // showPage method
-    public static void showPage(String request, String caption, String option3, String option2, String option1,
+    public static void showPage(String request, String caption, String backCommand, String rightSoftCommand, String leftSoftCommand,
             String spare) throws Exception {
         // Each page uses two fields. For attachIndex 190, index is 1 and the body comes from
         // messageFields[8]; for 191, index is 3 and messageFields[10].
@@ -3788,7 +3788,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
         // With an empty body the text is fetched instead, and pageText is not assigned in this
         // branch.
         if (bodyText.compareTo("") == 0) {
-            timerTicks = fetchResponseLength(request);
+            responseLength = fetchResponseLength(request);
         } else {
             String decoded = MessageUi.decodeCyrillic(MessageUi.convertText(bodyText));
             pageText = new String(decoded);
@@ -3807,7 +3807,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
         drawHeaderBar(commandList, 0, 0, screenImage.getWidth());
         // The menu starts one pixel below the header and leaves 16 px at the bottom for the
         // buttons. A 160 px screen with a 20 px header gives y 21 and height 122.
-        runMenu(0, headerImage.getHeight() + 1, screenImage.getWidth(), (screenImage.getHeight() - headerImage.getHeight()) - 2 - 16, option1, option2, option3, "", "");
+        runMenu(0, headerImage.getHeight() + 1, screenImage.getWidth(), (screenImage.getHeight() - headerImage.getHeight()) - 2 - 16, leftSoftCommand, rightSoftCommand, backCommand, "", "");
     }
 
     // showOptions method
@@ -3839,7 +3839,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
             action = (new String("make_option_do2"));
         }
         // Slots 220-223 hold the four choices. Label and hint are the caption after a space, and
-        // labels2 is settingIndex, '#', then the value.
+        // itemValues is settingIndex, '#', then the value.
         String text = (String.valueOf(((char) 32)) + caption1);
         itemLabels[220 - 0] = text;
         text = (String.valueOf(((char) 32)) + caption1);
@@ -3847,7 +3847,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
         text = (MessageUi.intToString(settingIndex));
         text = (text + ((char) 35));
         text = (text + value1);
-        labels2[220 - 0] = text;
+        itemValues[220 - 0] = text;
         text = (String.valueOf(((char) 32)) + caption2);
         itemLabels[221 - 0] = text;
         text = (String.valueOf(((char) 32)) + caption2);
@@ -3855,7 +3855,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
         text = (MessageUi.intToString(settingIndex));
         text = (text + ((char) 35));
         text = (text + value2);
-        labels2[221 - 0] = text;
+        itemValues[221 - 0] = text;
         text = (String.valueOf(((char) 32)) + caption3);
         itemLabels[222 - 0] = text;
         text = (String.valueOf(((char) 32)) + caption3);
@@ -3863,7 +3863,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
         text = (MessageUi.intToString(settingIndex));
         text = (text + ((char) 35));
         text = (text + value3);
-        labels2[222 - 0] = text;
+        itemValues[222 - 0] = text;
         text = (String.valueOf(((char) 32)) + caption4);
         itemLabels[223 - 0] = text;
         text = (String.valueOf(((char) 32)) + caption4);
@@ -3871,7 +3871,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
         text = (MessageUi.intToString(settingIndex));
         text = (text + ((char) 35));
         text = (text + value4);
-        labels2[223 - 0] = text;
+        itemValues[223 - 0] = text;
         actions[220 - 0] = action;
         actions[221 - 0] = action;
         actions[222 - 0] = action;
@@ -4020,10 +4020,10 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
         }
         String label = (itemLabels[91 - 0]);
         itemHints[91 - 0] = label;
-        labels2[91 - 0] = "";
+        itemValues[91 - 0] = "";
         itemFlags[91 - 0] = 1;
         actions[91 - 0] = okAction;
-        itemTypes2[91 - 0] = 4;
+        itemTypes[91 - 0] = 4;
         bodyText = (new String(""));
         blankLineCount = 1;
         if (cancelAction.compareTo("") != 0) {
@@ -4033,10 +4033,10 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
             label = labels[21 - 0];
             label = (String.valueOf(((char) 32)) + label);
             itemHints[98 - 0] = label;
-            labels2[98 - 0] = "";
+            itemValues[98 - 0] = "";
             itemFlags[98 - 0] = 1;
             actions[98 - 0] = cancelAction;
-            itemTypes2[98 - 0] = 4;
+            itemTypes[98 - 0] = 4;
             bodyText = (new String("98;"));
             blankLineCount = 2;
         }
@@ -4053,25 +4053,25 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 
     // showAttachmentList method
     public static void showAttachmentList(String returnCommand) throws Exception {
-        if (fileCount2 == 0) {
+        if (fileDialogMode == 0) {
             String list = MessageUi.getStoredString();
             bodyText = new String(list);
             String title = labels[22 - 0];
             currentItem = new String(title);
         }
-        if (fileCount2 == 1) {
-            String path = (String.valueOf(((char) 47)) + errorText);
+        if (fileDialogMode == 1) {
+            String path = (String.valueOf(((char) 47)) + browsePath);
             String list = (MessageUi.escapeText(path));
             bodyText = new String(list);
             String title = labels[23 - 0];
             currentItem = new String(title);
             // An empty listing for the path falls through to saving in mode 2.
             if (bodyText.compareTo("") == 0) {
-                fileCount2 = 2;
+                fileDialogMode = 2;
             }
         }
-        if (fileCount2 == 2) {
-            String path = (String.valueOf(((char) 47)) + errorText);
+        if (fileDialogMode == 2) {
+            String path = (String.valueOf(((char) 47)) + browsePath);
             path = (path + fileName);
             fileName = new String(path);
             // When getStoredInt reports 1 for the name, the old record is removed before the new
@@ -4079,9 +4079,9 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
             if (MessageUi.getStoredInt(fileName) == 1) {
                 MessageUi.removeStoredRecord(fileName);
             }
-            MessageUi.storeValue(fileName, accountName);
+            MessageUi.storeValue(fileName, fileText);
             fileName = new String("");
-            accountName = new String("");
+            fileText = new String("");
             // The method does not return here, so the list below is still built from the current
             // bodyText.
             handleCommand(returnCommand);
@@ -4104,8 +4104,8 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
                 itemLabels[150 + count - 0] = label;
                 label = (String.valueOf(((char) 32)) + entry);
                 itemHints[150 + count - 0] = label;
-                labels2[150 + count - 0] = returnCommand;
-                itemTypes2[150 + count - 0] = 0;
+                itemValues[150 + count - 0] = returnCommand;
+                itemTypes[150 + count - 0] = 0;
                 itemFlags[150 + count - 0] = 1;
                 actions[150 + count - 0] = "next_file_dialog";
                 String list = commandList;
@@ -4143,21 +4143,21 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
         String name = new String(TrimUtil.trim(commandList));
         bodyText = (new String(content));
         if (bodyText.compareTo("") == 0) {
-            // contactName and, for items of type 31, adaptFlag are forced to "0" only around this
+            // gzipSetting and, for items with icon 31, adaptFlag are forced to "0" only around this
             // request and restored right after it.
-            String savedContact = new String(contactName);
+            String savedContact = new String(gzipSetting);
             String savedAdapt = new String(adaptFlag);
-            contactName = new String(String.valueOf(((char) 48)));
+            gzipSetting = new String(String.valueOf(((char) 48)));
             // Type 31 is the code showFileOpenList gives the entries of its second list.
-            if (itemTypes[attachIndex - 0] == 31) {
+            if (itemIcons[attachIndex - 0] == 31) {
                 adaptFlag = (new String(String.valueOf(((char) 48))));
             }
             String request = (url);
             request = (request + sessionToken);
             request = (request + "&request=get_attach&attach_id=");
             request = (request + attachId);
-            timerTicks = fetchResponseLength(request + buildQueryString());
-            contactName = (new String(savedContact));
+            responseLength = fetchResponseLength(request + buildQueryString());
+            gzipSetting = (new String(savedContact));
             adaptFlag = (new String(savedAdapt));
             // The fetched text is taken from pageText and gets neither conversion below.
             bodyText = (new String(pageText));
@@ -4169,13 +4169,13 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
             String decoded = (MessageUi.convertText(bodyText));
             bodyText = (new String(decoded));
         }
-        // Resetting fileCount2 and errorText makes showAttachmentList open at the stored root
-        // listing. fileName and accountName hold the name and text written out once the dialog
+        // Resetting fileDialogMode and browsePath makes showAttachmentList open at the stored root
+        // listing. fileName and fileText hold the name and text written out once the dialog
         // reaches mode 2.
-        fileCount2 = 0;
-        errorText = (new String(""));
+        fileDialogMode = 0;
+        browsePath = (new String(""));
         fileName = (new String(name));
-        accountName = (new String(bodyText));
+        fileText = (new String(bodyText));
         // documents are saved as plain text
         if ((name.toUpperCase().indexOf(".DOC") > 0) | (name.toUpperCase().indexOf(".PDF") > 0)
                 | (name.toUpperCase().indexOf(".RTF") > 0)) {
@@ -4185,22 +4185,22 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
         // This check is case-sensitive: "a.pdf", which just had ".txt" appended, is cleaned, while
         // "NOTE.TXT" is not.
         if (name.indexOf(".txt") > 0) {
-            String cleaned = (MessageUi.cleanControlChars(accountName));
-            accountName = new String(cleaned);
+            String cleaned = (MessageUi.cleanControlChars(fileText));
+            fileText = new String(cleaned);
         }
         showAttachmentList(returnCommand);
     }
 
     // showFileOpenList method
     public static void showFileOpenList(String returnCommand) throws Exception {
-        if (fileCount2 == 0) {
+        if (fileDialogMode == 0) {
             String list = MessageUi.getStoredString();
             bodyText = new String(list);
             String title = labels[23 - 0];
             currentItem = new String(title);
         }
-        if (fileCount2 == 1) {
-            String path = (String.valueOf(((char) 47)) + errorText);
+        if (fileDialogMode == 1) {
+            String path = (String.valueOf(((char) 47)) + browsePath);
             String list = (MessageUi.escapeText(path));
             bodyText = new String(list);
         }
@@ -4216,15 +4216,15 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
                 entry = (entry + ((char) ch));
                 entry = new String(entry);
             } else {
-                // First-list entries get type 32, action next_file_open_dialog and a leading '*'
+                // First-list entries get icon 32, action next_file_open_dialog and a leading '*'
                 // on label and hint.
-                itemTypes[150 + count - 0] = 32;
+                itemIcons[150 + count - 0] = 32;
                 String label = (String.valueOf(((char) 42)) + entry);
                 itemLabels[150 + count - 0] = label;
                 label = (String.valueOf(((char) 42)) + entry);
                 itemHints[150 + count - 0] = label;
-                labels2[150 + count - 0] = returnCommand;
-                itemTypes2[150 + count - 0] = 0;
+                itemValues[150 + count - 0] = returnCommand;
+                itemTypes[150 + count - 0] = 0;
                 itemFlags[150 + count - 0] = 1;
                 actions[150 + count - 0] = "next_file_open_dialog";
                 String list = commandList;
@@ -4241,11 +4241,11 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
             pos++;
         } while (pos < bodyText.length());
         String fileEntry = (new String(""));
-        // In mode 1 the type 31 entries continue in the slots after the first list. Count is
+        // In mode 1 the icon 31 entries continue in the slots after the first list. Count is
         // checked only after each add, so one entry is still added when the first list already
         // filled slots 150-185, and it lands in slot 186.
-        if (fileCount2 == 1) {
-            String path = (String.valueOf(((char) 47)) + errorText);
+        if (fileDialogMode == 1) {
+            String path = (String.valueOf(((char) 47)) + browsePath);
             String list = (MessageUi.unescapeText(path));
             bodyText = new String(list);
             int filePos = 0;
@@ -4255,13 +4255,13 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
                     fileEntry = (fileEntry + ((char) ch));
                     fileEntry = new String(fileEntry);
                 } else {
-                    itemTypes[150 + count - 0] = 31;
+                    itemIcons[150 + count - 0] = 31;
                     String label = (String.valueOf(((char) 42)) + fileEntry);
                     itemLabels[150 + count - 0] = label;
                     label = (String.valueOf(((char) 42)) + fileEntry);
                     itemHints[150 + count - 0] = label;
-                    labels2[150 + count - 0] = returnCommand;
-                    itemTypes2[150 + count - 0] = 0;
+                    itemValues[150 + count - 0] = returnCommand;
+                    itemTypes[150 + count - 0] = 0;
                     itemFlags[150 + count - 0] = 1;
                     actions[150 + count - 0] = "done_file_open_dialog";
                     String items = commandList;
@@ -4296,12 +4296,12 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
         currentItem = new String(id);
         String attachId = new String(currentItem);
         // Only the id before the first ';' is used, so itemData must contain one. This URL gets no
-        // buildQueryString and no contactName override.
+        // buildQueryString and no gzipSetting override.
         String request = (url);
         request = (request + sessionToken);
         request = (request + "&request=get_attach_direct&attach_id=");
         request = (request + attachId);
-        downloadStatus = PlatformUtil.requestPlatform(request);
+        statusBarY = PlatformUtil.requestPlatform(request);
     }
 
 /**
@@ -4339,7 +4339,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 
     // Grab the remaining text fields
     temp = RecordUtil.readRecord(store, 10);
-    contactName = new String(temp);
+    gzipSetting = new String(temp);
 
     temp = RecordUtil.readRecord(store, 11);
     adaptFlag = new String(temp);
@@ -4367,13 +4367,13 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
     fontFace = StringUtil.parseInt(RecordUtil.readRecord(store, 15));
     dragOffset = StringUtil.parseInt(RecordUtil.readRecord(store, 19));
     flagValue = StringUtil.parseInt(RecordUtil.readRecord(store, 20));
-    dragStart = StringUtil.parseInt(RecordUtil.readRecord(store, 21));
+    showImages = StringUtil.parseInt(RecordUtil.readRecord(store, 21));
 
     // Grab the folder counts
     inboxTotal = StringUtil.parseInt(RecordUtil.readRecord(store, 5));
     inboxCount = StringUtil.parseInt(RecordUtil.readRecord(store, 6));
-    fieldHeight = StringUtil.parseInt(RecordUtil.readRecord(store, 7));
-    footerHeight = StringUtil.parseInt(RecordUtil.readRecord(store, 8));
+    subsTotal = StringUtil.parseInt(RecordUtil.readRecord(store, 7));
+    subsUnread = StringUtil.parseInt(RecordUtil.readRecord(store, 8));
     sentCount = StringUtil.parseInt(RecordUtil.readRecord(store, 17));
     draftsCount = StringUtil.parseInt(RecordUtil.readRecord(store, 18));
 
@@ -4388,13 +4388,13 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
     // visits indexes 2, 3 and 4, and the bar shows 100/300, 200/300, 300/300.
     String temp;
     String temp2;
-    String temp3;
+    String subsFlag;
 
     // Loop through the message ids, which start at the third entry
     for(int t = 2; t <= StringUtil.parseInt(parsedFields[1 - 0])+2-1; ++t) {
 
       // Start timer
-      loadingFlag = (int) System.currentTimeMillis();
+      timerStartMillis = (int) System.currentTimeMillis();
 
       // Set up clip
       graphics.setClip(0, 0, screenImage.getWidth(), screenImage.getHeight());
@@ -4441,15 +4441,15 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
         // A marker at index 100 or later, or none at all, files the message under the inbox.
         temp = storePrefix+"_subs";
         temp2 = new String(temp);
-        fieldHeight++;
-        temp3 = String.valueOf('1');
-        temp3 = new String(temp3);
-        footerHeight++;
+        subsTotal++;
+        subsFlag = String.valueOf('1');
+        subsFlag = new String(subsFlag);
+        subsUnread++;
       } else {
         temp = storePrefix+"_inbox";
         temp2 = new String(temp);
-        temp3 = String.valueOf('0');
-        temp3 = new String(temp3);
+        subsFlag = String.valueOf('0');
+        subsFlag = new String(subsFlag);
         inboxTotal++;
         inboxCount++;
       }
@@ -4474,7 +4474,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
       if(messageFields[7].compareTo("") != 0) { temp2 = new String(temp2+String.valueOf((char)0x2A)+'\n'); }
       else { temp2 = new String(temp2+String.valueOf((char)0x20)+'\n'); }
 
-      if(temp3.compareTo(String.valueOf('1')) == 0) { temp = messageFields[5]+'\n'+messageFields[3]+'\n'; temp = new String(temp); }
+      if(subsFlag.compareTo(String.valueOf('1')) == 0) { temp = messageFields[5]+'\n'+messageFields[3]+'\n'; temp = new String(temp); }
       else { temp = messageFields[1]+'\n'+messageFields[5]+'\n'; temp = new String(temp); }
 
       temp = new String(temp2+temp+messageFields[0]+'\n');
@@ -4526,9 +4526,9 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
   }
 
   // Return to the main screen
-  public static void returnToMain(int menu2) throws Exception {
+  public static void returnToMain(int showDoneAlert) throws Exception {
 
-    if(menu2 == -1) {
+    if(showDoneAlert == -1) {
       // Any value other than -1 returns without doing anything.
       showAlert("", labels[31], "main_screen", "");
     }
@@ -4540,7 +4540,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
     // Container
     String temp;
     String temp2;
-    String temp3;
+    String subsFlag;
 
     // Open global store
     RecordStore globalStore = RecordStoreUtil.openStore("global");
@@ -4590,17 +4590,17 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
           MessageUi.drawStatusText(labels[32]);
 
           // Type parameter for all account types except 101
-          if(accountType != 101) temp3 = ("&type="+String.valueOf((char)accountType));
-          else temp3 = "";
+          if(accountType != 101) subsFlag = ("&type="+String.valueOf((char)accountType));
+          else subsFlag = "";
 
-          menuItems = new String(temp3);
+          menuItems = new String(subsFlag);
 
           // Request the mail count
           temp = url+sessionToken;
           temp = temp+"&request=get_mail_count";
           temp2 = buildQueryString();
-          temp3 = menuItems;
-          temp = temp+temp2+temp3;
+          subsFlag = menuItems;
+          temp = temp+temp2+subsFlag;
 
           index = fetchResponseLength(temp);
           // readMessages reads the count and ids from parsedFields, so the reply is split before
@@ -4649,7 +4649,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
     instance.serviceRepaints();
 
     // Start timer
-    loadingFlag = (int) System.currentTimeMillis();
+    timerStartMillis = (int) System.currentTimeMillis();
 
     // Keys pressed during this pause stay in pendingKey and are handled once the loop starts.
     Thread.sleep(1000);
@@ -4663,7 +4663,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
       actionCode = key;
 
       // Three seconds after showing the banner, label the soft keys
-      if((int) System.currentTimeMillis() - loadingFlag >= 3000) {
+      if((int) System.currentTimeMillis() - timerStartMillis >= 3000) {
         if(bannerTarget.compareTo("") != 0) {
           if(bannerTarget.indexOf("http://") == 0) MessageUi.drawButton(0, "WAP!");
           if(bannerTarget.indexOf("alta://") == 0) MessageUi.drawButton(0, "info");
@@ -4672,7 +4672,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
         MessageUi.drawButton(1, labels[34]);
 
         // Push the timer far ahead so this runs only once
-        loadingFlag = (int)System.currentTimeMillis()+300000;
+        timerStartMillis = (int)System.currentTimeMillis()+300000;
       }
 
       // Keys that just close the banner
@@ -4686,7 +4686,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 
         // Banner bound to a target?
         if(bannerTarget.compareTo("") != 0) {
-          if(bannerTarget.indexOf("http://") == 0) downloadStatus = PlatformUtil.requestPlatform(bannerTarget);
+          if(bannerTarget.indexOf("http://") == 0) statusBarY = PlatformUtil.requestPlatform(bannerTarget);
           if(bannerTarget.indexOf("alta://") == 0) xyz = new String(bannerTarget.substring(7, bannerTarget.length()));
         }
 
@@ -4702,8 +4702,8 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
       }
     } while(actionCode != 999);
 
-    // A later call shows fontImage with no target unless both are set again.
-    bannerImage = fontImage;
+    // A later call shows blankImage with no target unless both are set again.
+    bannerImage = blankImage;
 
     bannerTarget = new String("");
 
@@ -4725,8 +4725,8 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
       inboxCount = 0;
     }
     if(sourcePath.compareTo("_subs") == 0) {
-      fieldHeight = 0;
-      footerHeight = 0;
+      subsTotal = 0;
+      subsUnread = 0;
     }
     if(sourcePath.compareTo("_sent") == 0) {
       sentCount = 0;
@@ -4739,17 +4739,17 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
     saveCounters(0);
   }
 
-    public static void showScreen2(String screen) throws Exception {
+    public static void showAddrbookScreen(String screen) throws Exception {
         currentScreen = new String(screen);
         
             if(currentScreen.compareTo("mailbox_pre-addrbook") == 0) {
                 // Запоминание текущего выбора
                 colorIndex = selectedIndex;
                 
-                // Resetting to 0 makes the list open with its cursor at the top. flagU = 130
+                // Resetting to 0 makes the list open with its cursor at the top. editFieldRow = 130
                 // points the later pick at fieldValues[0].
-                columnWidth = 0;
-                flagU = 130;
+                addrbookRow = 0;
+                editFieldRow = 130;
                 clearFieldValues();
                 
                 currentScreen = new String("mailbox_addrbook");
@@ -4764,7 +4764,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
                 MessageUi.drawButton(1,labels[14]);
                 
                 // Составление списка адресатов (по три записи хранилища на адресата)
-                selectedIndex = columnWidth;
+                selectedIndex = addrbookRow;
                 // Item 299 is always the first list entry and is not an address; the addresses
                 // follow as 300, 301 and so on.
                 bodyText = new String("299;");
@@ -4790,10 +4790,10 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
                             // stripped again when an address is picked.
                             itemLabels[299+index] = " "+currentItem;
                             itemHints[299+index] = " "+currentItem;
-                            labels2[299+index]=commandList;
+                            itemValues[299+index]=commandList;
                             itemFlags[299+index]=1;
                             actions[299+index]="mailbox_outbox_create_from_addrbook";
-                            itemTypes2[299+index]=9;
+                            itemTypes[299+index]=9;
                         }
                     }
                 }
@@ -4808,7 +4808,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
             if(currentScreen.compareTo("mailbox_addrbook_context") == 0) {
                 // Keeps the chosen item id for the delete, edit and return screens, which derive
                 // record ids from it and restore the cursor.
-                columnWidth = selectedIndex;
+                addrbookRow = selectedIndex;
                 index = 10;
                 MessageUi.drawFrame(index, index, screenImage.getWidth()-2*index, screenImage.getHeight()-2*index-24);
                 MessageUi.drawButton(0,labels[18-3]);
@@ -4830,7 +4830,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
             // Открытие формы ввода для добавления адреса на основе выбранного сообщения
             if(currentScreen.compareTo("mailbox_to_addrbook") == 0) {
                 clearFieldValues();
-                flagU = 130;
+                editFieldRow = 130;
                 
                 store=RecordStoreUtil.openStore(storePrefix + "_inbox");
                 
@@ -4903,7 +4903,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
                 itemLabels[295] = " "+fieldValues[0-0];
                 itemHints[295] = " "+fieldValues[0-0];
                 
-                showScreen2("mailbox_addrbook_add");
+                showAddrbookScreen("mailbox_addrbook_add");
             }
             
             if(currentScreen.compareTo("mailbox_addrbook_add_name") == 0) {
@@ -4914,7 +4914,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
                 itemLabels[297] = " "+fieldValues[1-0];
                 itemHints[297] = " "+fieldValues[1-0];
                 
-                showScreen2("mailbox_addrbook_add");
+                showAddrbookScreen("mailbox_addrbook_add");
             }
             
             if(currentScreen.compareTo("mailbox_addrbook_add_save") == 0) {
@@ -4981,7 +4981,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
                 
                 store=RecordStoreUtil.openStore("addrbook");
                 
-                bodyText = new String(RecordUtil.readRecord(store, 1+ 3 * (columnWidth- 300)));
+                bodyText = new String(RecordUtil.readRecord(store, 1+ 3 * (addrbookRow- 300)));
                 
                 RecordStoreUtil.closeStore(store);
                 
@@ -5005,12 +5005,12 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
                 // Item ids start at 300 for entry 1, so selection 302 removes records 7, 8 and 9.
                 // MIDP never reuses record ids, so later entries keep their positions and list ids
                 // after a delete.
-                RecordStoreUtil.deleteRecord(store, 1+ 3 * (columnWidth- 300));
-                RecordStoreUtil.deleteRecord(store, 1+ 3 * (columnWidth- 300)+1);
-                RecordStoreUtil.deleteRecord(store, 1+ 3 * (columnWidth- 300)+2);
+                RecordStoreUtil.deleteRecord(store, 1+ 3 * (addrbookRow- 300));
+                RecordStoreUtil.deleteRecord(store, 1+ 3 * (addrbookRow- 300)+1);
+                RecordStoreUtil.deleteRecord(store, 1+ 3 * (addrbookRow- 300)+2);
                 RecordStoreUtil.closeStore(store);
                 
-                showScreen2("mailbox_addrbook");
+                showAddrbookScreen("mailbox_addrbook");
             }
             
             if(currentScreen.compareTo("mailbox_addrbook_pre-edit") == 0) {
@@ -5019,8 +5019,8 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
                 
                 store=RecordStoreUtil.openStore("addrbook");
                 
-                bodyText = new String(RecordUtil.readRecord(store, 1+ 3 * (columnWidth- 300)));
-                commandList = new String(RecordUtil.readRecord(store, 1+ 3 * (columnWidth- 300)+1));
+                bodyText = new String(RecordUtil.readRecord(store, 1+ 3 * (addrbookRow- 300)));
+                commandList = new String(RecordUtil.readRecord(store, 1+ 3 * (addrbookRow- 300)+1));
                 RecordStoreUtil.closeStore(store);
                 
                 itemLabels[295] = " "+bodyText;
@@ -5055,7 +5055,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
                 itemLabels[295] = " "+fieldValues[0-0];
                 itemHints[295] = " "+fieldValues[0-0];
                 
-                showScreen2("mailbox_addrbook_edit");
+                showAddrbookScreen("mailbox_addrbook_edit");
             }
             
             if(currentScreen.compareTo("mailbox_addrbook_edit_name") == 0) {
@@ -5065,7 +5065,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
                 
                 itemLabels[297] = " "+fieldValues[1-0];
                 itemHints[297] = " "+fieldValues[1-0];
-                showScreen2("mailbox_addrbook_edit");
+                showAddrbookScreen("mailbox_addrbook_edit");
             }
             
             if(currentScreen.compareTo("mailbox_addrbook_edit_save") == 0) {
@@ -5074,20 +5074,20 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
                 
                 // Editing overwrites the three records of the same entry in place, so its item id
                 // stays the same.
-                RecordUtil.writeRecord(store,fieldValues[0-0],1+ 3 * (columnWidth- 300));
+                RecordUtil.writeRecord(store,fieldValues[0-0],1+ 3 * (addrbookRow- 300));
 
-                RecordUtil.writeRecord(store,fieldValues[1-0],1+ 3 * (columnWidth- 300)+1);
+                RecordUtil.writeRecord(store,fieldValues[1-0],1+ 3 * (addrbookRow- 300)+1);
 
-                RecordUtil.writeRecord(store,fieldValues[2-0],1+ 3 * (columnWidth- 300)+2);
+                RecordUtil.writeRecord(store,fieldValues[2-0],1+ 3 * (addrbookRow- 300)+2);
 
                 RecordStoreUtil.closeStore(store);
                 
-                showScreen2("mailbox_addrbook");
+                showAddrbookScreen("mailbox_addrbook");
             }
             
             if(currentScreen.compareTo("mailbox_outbox_create_from_addrbook_context") == 0) {
                 // Восстановление выбранного адресата
-                selectedIndex=columnWidth;
+                selectedIndex=addrbookRow;
                 // Restores the cursor saved by the context menu, then falls through to the pick
                 // handler below.
                 currentScreen = new String("mailbox_outbox_create_from_addrbook");
@@ -5100,17 +5100,17 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
                 // substring off an empty label.
                 if(bodyText.compareTo("") != 0) bodyText = bodyText.substring(1,bodyText.length());
                 
-                // (flagU-130)/2 picks the target field; flagU = 130 gives fieldValues[0], and 132
+                // (editFieldRow-130)/2 picks the target field; editFieldRow = 130 gives fieldValues[0], and 132
                 // would give fieldValues[1]. The value is built as "name <email>" ((char)62 is
                 // '>').
-                fieldValues[(flagU-130)/2-0]=bodyText+" <"+labels2[selectedIndex]+(char)62;
+                fieldValues[(editFieldRow-130)/2-0]=bodyText+" <"+itemValues[selectedIndex]+(char)62;
                 
                 currentScreen = new String("mailbox_send_menu");
             }    
             
             if(currentScreen.compareTo("mailbox_outbox_new_from_addrbook") == 0) {
                 // Ввод нового адреса
-                fieldValues[(flagU-130)/2-0]=labels2[selectedIndex];
+                fieldValues[(editFieldRow-130)/2-0]=itemValues[selectedIndex];
                 
                 currentScreen = new String("mailbox_send_menu");
             }
@@ -5121,7 +5121,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
                 showScreen(currentScreen);
             } else
                 if (currentScreen.indexOf("addrbook") > 0) {
-                    showScreen2(currentScreen);
+                    showAddrbookScreen(currentScreen);
                 } else
                     if (currentScreen.indexOf("additional") > 0) {
                         showMailboxScreen(currentScreen);
@@ -5152,13 +5152,13 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
             colorIndex = 36;
             if (accountType == 101) {
                 menuItems = new String("240;");
-                itemTypes[240-0] = itemTypes[239-0];
-                itemLabels[240-0] = itemLabels[239-0]+" ("+MessageUi.intToString(footerHeight)+")";
-                itemHints[240-0]  = itemHints[239-0]+" ( "+MessageUi.intToString(footerHeight)+" / "+MessageUi.intToString(fieldHeight)+" )";
-                labels2[240-0] = labels2[239-0];
+                itemIcons[240-0] = itemIcons[239-0];
+                itemLabels[240-0] = itemLabels[239-0]+" ("+MessageUi.intToString(subsUnread)+")";
+                itemHints[240-0]  = itemHints[239-0]+" ( "+MessageUi.intToString(subsUnread)+" / "+MessageUi.intToString(subsTotal)+" )";
+                itemValues[240-0] = itemValues[239-0];
                 itemFlags[240-0] = itemFlags[239-0];
                 actions[240-0] = actions[239-0];
-                itemTypes2[240-0] = itemTypes2[239-0];
+                itemTypes[240-0] = itemTypes[239-0];
             }
             else {
                 menuItems = new String("238;");
@@ -5174,7 +5174,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
         }
 
         if (currentScreen.compareTo("mailbox_inbox_context") == 0) {
-            keyPressed = selectedIndex;
+            inboxContextIndex = selectedIndex;
             if ((selectedIndex != 240) & (selectedIndex != 238)) {
                 messageIndex = itemFlags[selectedIndex-0] - 1;
                 fileCount = selectedIndex - 300;
@@ -5237,7 +5237,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
             MessageUi.fillBackground();
             drawHeaderBar(labels[181-0]+(char)32+
                     MessageUi.intToString(fileCount+1)+" из "+
-                    MessageUi.intToString(exitCode),0,0,screenImage.getWidth());
+                    MessageUi.intToString(folderMessageCount),0,0,screenImage.getWidth());
             bodyText = new String(readMessage("_inbox", "mailbox_inbox_read_files",
                     "mailbox_inbox_read_prev", "mailbox_inbox_read_next"));
             previousScreen = new String(currentScreen);
@@ -5283,7 +5283,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
         }
 
         if (currentScreen.compareTo("mailbox_inbox_read_files_context") == 0) {
-            bodyText = new String(labels2[selectedIndex-0]);
+            bodyText = new String(itemValues[selectedIndex-0]);
             commandList = new String(itemLabels[selectedIndex-0]);
             cursorRow = selectedIndex;
             attachIndex = selectedIndex;
@@ -5297,7 +5297,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
             actions[198-0] = "mailbox_inbox_pre-forward_file";
             actions[189-0] = "mailbox_inbox_request_file";
             bodyText = new String("195;197;198;199;189;");
-            if (itemTypes[cursorRow-0] == 31) {
+            if (itemIcons[cursorRow-0] == 31) {
                 bodyText = new String("189;197;198;199;");
             }
             drawScrollableList("", bodyText+"", index + 3, index + 5, screenImage.getWidth() - index * 2 - 6,
@@ -5329,7 +5329,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
             }
         }
         if (currentScreen.compareTo("mailbox_inbox_getfile_jpg") == 0) {
-            bodyText = new String(labels2[attachIndex-0]);
+            bodyText = new String(itemValues[attachIndex-0]);
             commandList = new String(itemLabels[attachIndex-0].substring(1,
                     itemLabels[attachIndex-0].length()));
             currentItem = new String(
@@ -5340,7 +5340,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
                     MessageUi.intToString(screenImage.getHeight()));
             contentKeys = new String(itemHints[attachIndex-0].substring(1,
                     itemHints[attachIndex-0].length()));
-            if (itemTypes[attachIndex-0] >= 60)
+            if (itemIcons[attachIndex-0] >= 60)
                 drawStatusBar(labels[184-0]+(char)32+contentKeys);
             else
                 drawStatusBar(labels[185-0]+(char)32+contentKeys);
@@ -5350,12 +5350,12 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
         }
         if (currentScreen.compareTo("mailbox_inbox_getfile_doc") == 0) {
             returnScreen = new String(currentScreen);
-            bodyText = new String(labels2[attachIndex-0]);
+            bodyText = new String(itemValues[attachIndex-0]);
             commandList = new String(itemLabels[attachIndex-0].substring(1,
                     itemLabels[attachIndex-0].length()));
             contentKeys = new String(itemHints[attachIndex-0].substring(1,
                     itemHints[attachIndex-0].length()));
-            if (itemTypes[attachIndex-0] >= 60)
+            if (itemIcons[attachIndex-0] >= 60)
                 drawStatusBar(labels[184-0]+(char)32+contentKeys);
             else
                 drawStatusBar(labels[185-0]+(char)32+contentKeys);
@@ -5365,7 +5365,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
                     "_inbox");
         }
         if (currentScreen.compareTo("mailbox_inbox_getfile_context") == 0) {
-            bodyText = new String(labels2[selectedIndex-0]);
+            bodyText = new String(itemValues[selectedIndex-0]);
             commandList = new String(itemLabels[selectedIndex-0]);
             index = 10;
             MessageUi.drawFrame(index, index, screenImage.getWidth() - index * 2, screenImage.getHeight() - index * 2 - 24);
@@ -5432,7 +5432,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 
         if (currentScreen.compareTo("mailbox_inbox_read_subs_files_context") == 0) {
             cursorRow = selectedIndex;
-            bodyText = new String(labels2[selectedIndex-0]);
+            bodyText = new String(itemValues[selectedIndex-0]);
             commandList = new String(itemLabels[selectedIndex-0]);
             index = 10;
             MessageUi.drawFrame(index, index, screenImage.getWidth() - index * 2, screenImage.getHeight() - index * 2 - 24);
@@ -5448,7 +5448,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
         }
 
         if (currentScreen.compareTo("mailbox_inbox_subs_getfile_jpg") == 0) {
-            bodyText = new String(labels2[attachIndex-0]);
+            bodyText = new String(itemValues[attachIndex-0]);
             commandList = new String(itemLabels[attachIndex-0].substring(1,
                     itemLabels[attachIndex-0].length()));
             currentItem = new String(
@@ -5459,7 +5459,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
                     MessageUi.intToString(screenImage.getHeight()));
             contentKeys = new String(itemHints[attachIndex-0].substring(1,
                     itemHints[attachIndex-0].length()));
-            if (itemTypes[attachIndex-0] >= 60)
+            if (itemIcons[attachIndex-0] >= 60)
                 drawStatusBar(labels[184-0]+(char)32+contentKeys);
             else
                 drawStatusBar(labels[185-0]+(char)32+contentKeys);
@@ -5470,11 +5470,11 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
         }
         if (currentScreen.compareTo("mailbox_inbox_subs_getfile_doc") == 0) {
             returnScreen = new String(currentScreen);
-            bodyText = new String(labels2[attachIndex-0]);
+            bodyText = new String(itemValues[attachIndex-0]);
             contentKeys = new String(itemHints[attachIndex-0].
                     substring(1,
                             itemHints[attachIndex-0].indexOf(String.valueOf(' '))));
-            if (itemTypes[attachIndex-0] >= 60)
+            if (itemIcons[attachIndex-0] >= 60)
                 drawStatusBar(labels[184-0]+(char)32+contentKeys + " байт");
             else
                 drawStatusBar(labels[185-0]+(char)32+contentKeys + " байт");
@@ -5486,7 +5486,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
                     "_subs");
         }
         if (currentScreen.compareTo("mailbox_inbox_subs_getfile_context") == 0) {
-            bodyText = new String(labels2[selectedIndex-0]);
+            bodyText = new String(itemValues[selectedIndex-0]);
             commandList = new String(itemLabels[selectedIndex-0]);
             index = 10;
             MessageUi.drawFrame(index, index, screenImage.getWidth() - index * 2, screenImage.getHeight() - index * 2 - 24);
@@ -5625,7 +5625,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
         if (currentScreen.compareTo("mailbox_inbox_pre-subs") == 0) {
             bodyText = new String("");
             loadFolder("_subs",1,"mailbox_inbox_pre-read_subs");
-            keyPressed = 0;
+            inboxContextIndex = 0;
             cursorRow = 0;
             currentScreen = new String("mailbox_inbox_subs");
         }
@@ -5670,7 +5670,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
             MessageUi.fillBackground();
             drawHeaderBar(labels[189-0]+": "+
                     MessageUi.intToString(fileCount+1)+" "+labels[26-0]+" "+
-                    MessageUi.intToString(exitCode),0,0,screenImage.getWidth());
+                    MessageUi.intToString(folderMessageCount),0,0,screenImage.getWidth());
             bodyText = new String(readMessage("_subs", "mailbox_inbox_read_subs_files",
                     "mailbox_inbox_read_subs_prev", "mailbox_inbox_read_subs_next"));
             previousScreen = new String(currentScreen);
@@ -5717,7 +5717,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
         }
         else
             if (currentScreen.indexOf("addrbook") > 0) {
-                showScreen2(currentScreen);
+                showAddrbookScreen(currentScreen);
             }
             else
                 if (currentScreen.indexOf("additional") > 0) {
@@ -5765,10 +5765,10 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
                     if (currentItem.compareTo("") == 0) currentItem = new String(labels[35]);
                     itemLabels[tempIndex] = "*" + labels[itemCursor];
                     itemHints[tempIndex] = "*" + currentItem;
-                    itemTypes[tempIndex] = 32;
-                    itemTypes2[tempIndex] = 10;
+                    itemIcons[tempIndex] = 32;
+                    itemTypes[tempIndex] = 10;
                     itemFlags[tempIndex] = 1;
-                    labels2[tempIndex] = commandList;
+                    itemValues[tempIndex] = commandList;
                     actions[tempIndex] = "main_account";
                     bodyText = bodyText + MessageUi.intToString(tempIndex) + ';';
                 }
@@ -5782,7 +5782,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 
         if (currentScreen.compareTo("main_account") == 0) {
             known = true;
-            storePrefix = new String(labels2[selectedIndex]);
+            storePrefix = new String(itemValues[selectedIndex]);
             loadAccount();
             selectedIndex = 0;
             currentScreen = new String("mailbox_menu");
@@ -5807,7 +5807,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
             itemLabels[70] = "*" + labels[180];
             itemLabels[71] = "*" + labels[189];
             itemHints[70] = "*" + buildLabel(inboxCount) + " / " + MessageUi.intToString(inboxTotal);
-            itemHints[71] = "*" + buildLabel(footerHeight) + " / " + MessageUi.intToString(fieldHeight);
+            itemHints[71] = "*" + buildLabel(subsUnread) + " / " + MessageUi.intToString(subsTotal);
             bodyText = new String(dataPath);
             if (bodyText.compareTo("") == 0) bodyText = new String(labels[35]);
             MessageUi.fillWhiteScreen();
@@ -5845,9 +5845,9 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 
         if (currentScreen.compareTo("mailbox_send_edit") == 0) {
             known = true;
-            // flagU is the row, so (flagU - 130) / 2 is the field it edits
-            flagU = selectedIndex;
-            tempIndex = (flagU - 130) / 2;
+            // editFieldRow is the row, so (editFieldRow - 130) / 2 is the field it edits
+            editFieldRow = selectedIndex;
+            tempIndex = (editFieldRow - 130) / 2;
             if (tempIndex >= 4) {
                 // an attachment row: a second choice drops the file
                 currentScreen = new String("mailbox_send_menu");
@@ -5856,12 +5856,12 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
                     fieldValues[tempIndex + 1] = "";
                 } else {
                     // the file dialog leaves the screen it ends on in currentScreen
-                    fileCount2 = 0;
-                    errorText = new String("");
+                    fileDialogMode = 0;
+                    browsePath = new String("");
                     showFileOpenList("mailbox_send_menu");
                 }
             } else {
-                bodyText = new String(promptText(itemLabels[flagU].substring(1, itemLabels[flagU].length()),
+                bodyText = new String(promptText(itemLabels[editFieldRow].substring(1, itemLabels[editFieldRow].length()),
                         fieldValues[tempIndex], 1000, 0));
                 if (bodyText.compareTo("-none-") != 0) fieldValues[tempIndex] = bodyText;
                 currentScreen = new String("mailbox_send_menu");
@@ -5870,8 +5870,8 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 
         if (currentScreen.compareTo("mailbox_send_to_addrbook") == 0) {
             known = true;
-            flagU = 130;
-            columnWidth = 0;
+            editFieldRow = 130;
+            addrbookRow = 0;
             currentScreen = new String("mailbox_addrbook");
         }
 
@@ -5915,7 +5915,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 
         if (currentScreen.compareTo("mailbox_friends_list") == 0) {
             known = true;
-            flagU = 130;
+            editFieldRow = 130;
             drawStatusBar(String.valueOf('0'));
             index = fetchResponseLength(url + sessionToken + "&request=get_friends" + buildQueryString());
             index = splitResponseLines();
@@ -5929,7 +5929,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 
         if (currentScreen.compareTo("mailbox_outbox_create_from_friends_list") == 0) {
             known = true;
-            fieldValues[(flagU - 130) / 2] = labels2[selectedIndex];
+            fieldValues[(editFieldRow - 130) / 2] = itemValues[selectedIndex];
             currentScreen = new String("mailbox_send_menu");
         }
 
@@ -5954,7 +5954,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
         if (currentScreen.compareTo("mailbox_settings_subs_folder") == 0) {
             known = true;
             // the row's value is the index of the folder header in the reply
-            bodyText = new String(buildAttachmentList(StringUtil.parseInt(labels2[selectedIndex])));
+            bodyText = new String(buildAttachmentList(StringUtil.parseInt(itemValues[selectedIndex])));
             MessageUi.fillWhiteScreen();
             MessageUi.drawButton(0, labels[15]);
             MessageUi.drawButton(1, labels[16]);
@@ -5972,16 +5972,16 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
         if (currentScreen.compareTo("next_file_dialog") == 0) {
             known = true;
             // one folder down: the entry (after its leading ' ') is added to the path
-            errorText = errorText + itemLabels[selectedIndex].substring(1, itemLabels[selectedIndex].length());
-            fileCount2 = 1;
-            showAttachmentList(labels2[selectedIndex]);
+            browsePath = browsePath + itemLabels[selectedIndex].substring(1, itemLabels[selectedIndex].length());
+            fileDialogMode = 1;
+            showAttachmentList(itemValues[selectedIndex]);
         }
 
         if (currentScreen.compareTo("next_file_open_dialog") == 0) {
             known = true;
-            errorText = errorText + itemLabels[selectedIndex].substring(1, itemLabels[selectedIndex].length());
-            fileCount2 = 1;
-            showFileOpenList(labels2[selectedIndex]);
+            browsePath = browsePath + itemLabels[selectedIndex].substring(1, itemLabels[selectedIndex].length());
+            fileDialogMode = 1;
+            showFileOpenList(itemValues[selectedIndex]);
         }
 
         if (currentScreen.compareTo("done_file_open_dialog") == 0) {
@@ -5991,18 +5991,18 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
             for (index = 4; index <= 8; index += 2) {
                 if (fieldValues[index].compareTo("") == 0) {
                     fieldValues[index] = fileName;
-                    fieldValues[index + 1] = MessageUi.loadStoredText("/" + errorText + fileName);
+                    fieldValues[index + 1] = MessageUi.loadStoredText("/" + browsePath + fileName);
                     index = 9;
                 }
             }
             fileName = new String("");
-            currentScreen = new String(labels2[selectedIndex]);
+            currentScreen = new String(itemValues[selectedIndex]);
         }
 
         if (currentScreen.compareTo("make_option_do") == 0) {
             known = true;
-            // labels2 holds "record#value" of the chosen option
-            bodyText = new String(labels2[selectedIndex]);
+            // itemValues holds "record#value" of the chosen option
+            bodyText = new String(itemValues[selectedIndex]);
             MessageUi.saveRecord(storePrefix, bodyText.substring(bodyText.indexOf('#') + 1, bodyText.length()),
                     StringUtil.parseInt(bodyText.substring(0, bodyText.indexOf('#'))));
             loadAccount();
@@ -6011,7 +6011,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 
         if (currentScreen.compareTo("make_option_do2") == 0) {
             known = true;
-            bodyText = new String(labels2[selectedIndex]);
+            bodyText = new String(itemValues[selectedIndex]);
             parsedFields[StringUtil.parseInt(bodyText.substring(0, bodyText.indexOf('#')))] =
                     bodyText.substring(bodyText.indexOf('#') + 1, bodyText.length());
             currentScreen = new String(nextScreen);
@@ -6063,7 +6063,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
         if (currentScreen.indexOf("inbox") > 0) {
             showScreen(currentScreen);
         } else if (currentScreen.indexOf("addrbook") > 0) {
-            showScreen2(currentScreen);
+            showAddrbookScreen(currentScreen);
         } else if (currentScreen.indexOf("additional") > 0) {
             showMailboxScreen(currentScreen);
         } else if (known) {
@@ -6128,7 +6128,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
         if (currentScreen.indexOf("inbox") > 0) {
             showScreen(currentScreen);
         } else if (currentScreen.indexOf("addrbook") > 0) {
-            showScreen2(currentScreen);
+            showAddrbookScreen(currentScreen);
         } else if (currentScreen.indexOf("additional") > 0) {
             showMailboxScreen(currentScreen);
         } else {
@@ -6138,7 +6138,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 
     // Builds the option suffix of a server request from the account settings.
     public static String buildQueryString() throws Exception {
-        return "&gzip=" + contactName + "&adpt=" + adaptFlag + "&format=" + imageFormat
+        return "&gzip=" + gzipSetting + "&adpt=" + adaptFlag + "&format=" + imageFormat
                 + "&cx=" + MessageUi.intToString(screenImage.getWidth())
                 + "&cy=" + MessageUi.intToString(screenImage.getHeight());
     }
@@ -6198,7 +6198,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
         if (bodyText.indexOf("*\n") == 0) {
             RecordUtil.writeRecord(store, " " + bodyText.substring(1, bodyText.length()), messageIndex + 1);
             if (folder.compareTo("_inbox") == 0) inboxCount--;
-            if (folder.compareTo("_subs") == 0) footerHeight--;
+            if (folder.compareTo("_subs") == 0) subsUnread--;
             RecordStoreUtil.closeStore(store);
             saveCounters(1);
         } else {
@@ -6228,23 +6228,23 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
             bodyText = new String(messageFields[7 + index * 2]);
             if (bodyText.compareTo("") != 0) {
                 int item = 190 + index;
-                labels2[item] = bodyText.substring(0, bodyText.indexOf(';'));
+                itemValues[item] = bodyText.substring(0, bodyText.indexOf(';'));
                 bodyText = bodyText.substring(bodyText.indexOf(';') + 1, bodyText.length());
                 itemHints[item] = "*" + bodyText.substring(0, bodyText.indexOf(';')) + " " + labels[53];
                 bodyText = TrimUtil.trim(bodyText.substring(bodyText.indexOf(';') + 1, bodyText.length()));
                 itemLabels[item] = "*" + MessageUi.decodeCyrillic(bodyText);
                 // icon: 60 a picture, 29 a document, 31 a file that cannot be shown
                 commandList = new String(bodyText.substring(bodyText.length() - 3, bodyText.length()).toUpperCase());
-                itemTypes[item] = 31;
+                itemIcons[item] = 31;
                 if ((commandList.compareTo("JPG") == 0) | (commandList.compareTo("PNG") == 0)
                         | (commandList.compareTo("GIF") == 0)) {
-                    itemTypes[item] = 60;
+                    itemIcons[item] = 60;
                 }
                 if ((commandList.compareTo("DOC") == 0) | (commandList.compareTo("RTF") == 0)
                         | (commandList.compareTo("PDF") == 0) | (commandList.compareTo("TXT") == 0)) {
-                    itemTypes[item] = 29;
+                    itemIcons[item] = 29;
                 }
-                itemTypes2[item] = 10;
+                itemTypes[item] = 10;
                 itemFlags[item] = 1;
                 actions[item] = folder.compareTo("_inbox") == 0 ? "mailbox_inbox_pre-getfile"
                         : "mailbox_inbox_read_subs_files_context";

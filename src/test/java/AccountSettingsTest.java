@@ -32,7 +32,7 @@ public class AccountSettingsTest {
         Phone.choose("220;221;", 220);
         Phone.waitList(SETTINGS);
         assertEquals("1", Phone.record(key, 10));
-        assertEquals("1", GameCanvas.contactName);
+        assertEquals("1", GameCanvas.gzipSetting);
 
         Phone.key(Phone.BACK);
         Phone.key(Phone.BACK);

@@ -10,7 +10,7 @@ public class AddressBookTest {
         Phone.choose("301;302;303;63;64;", 301);
         Phone.choose("70;71;72;73;74;75;76;77;", 73);
         Phone.waitList("299;300;");
-        assertEquals("support@mail-app.example", GameCanvas.labels2[300]);
+        assertEquals("support@mail-app.example", GameCanvas.itemValues[300]);
 
         // add: the first row opens the form
         Phone.choose("299;300;", 299);

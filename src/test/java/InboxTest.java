@@ -27,10 +27,10 @@ public class InboxTest {
         Phone.waitList("240;300;301;");
         // newest first: Bob (read, with attachment icon), then Ann (unread)
         assertEquals("*Bob <bob@example.org>", GameCanvas.itemLabels[300]);
-        assertEquals(7, GameCanvas.itemTypes2[300]);
-        assertEquals(28, GameCanvas.itemTypes[300]);
+        assertEquals(7, GameCanvas.itemTypes[300]);
+        assertEquals(28, GameCanvas.itemIcons[300]);
         assertEquals("*Ann <ann@example.org>", GameCanvas.itemLabels[301]);
-        assertEquals(8, GameCanvas.itemTypes2[301]);
+        assertEquals(8, GameCanvas.itemTypes[301]);
         assertEquals(1, GameCanvas.inboxCount);
         assertEquals(2, GameCanvas.inboxTotal);
         int[] unreadRow = row(2);

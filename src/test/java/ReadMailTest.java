@@ -48,7 +48,7 @@ public class ReadMailTest {
                 return GameCanvas.hasImage == -1;
             }
         });
-        assertEquals("1", GameCanvas.caption);
+        assertEquals("1", GameCanvas.imageId);
         assertTrue(Phone.file(new File(mail, "requests.log")).indexOf("request=get_image&imgid=1") > 0);
         assertEquals(" ", Phone.record(key + "_inbox_status", 4).substring(0, 1));
         assertEquals(4, GameCanvas.inboxCount);
@@ -138,19 +138,19 @@ public class ReadMailTest {
         Phone.key(Phone.BACK);
         Phone.choose("70;71;72;73;74;75;76;77;", 70);
         read(300);
-        assertTrue(GameCanvas.messageRecord[GameCanvas.lineCount2 - 1].indexOf("THE LAST LINE") > 0);
+        assertTrue(GameCanvas.messageRecord[GameCanvas.wrappedLineCount - 1].indexOf("THE LAST LINE") > 0);
         Phone.waitFor("the image request", new Phone.Check() {
             public boolean ok() throws Exception {
                 return Phone.file(new File(mail, "requests.log")).indexOf("request=get_image&imgid=99") > 0;
             }
         });
         // the scroll thumb keeps its length down to the end of the text
-        int thumb = GameCanvas.bannerHeight;
+        int thumb = GameCanvas.scrollThumbLength;
         for (int i = 0; i < 40; i++) {
             Phone.key(Phone.DOWN);
         }
-        assertTrue(GameCanvas.buttonCount > 0);
-        assertEquals(thumb, GameCanvas.bannerHeight);
+        assertTrue(GameCanvas.scrollThumbOffset > 0);
+        assertEquals(thumb, GameCanvas.scrollThumbLength);
         Phone.key(Phone.BACK);
         Phone.waitList("240;300;301;");
     }

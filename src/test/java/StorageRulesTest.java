@@ -72,6 +72,6 @@ public class StorageRulesTest {
         assertEquals(1, GameCanvas.itemFlags[301]);
         assertEquals(1, GameCanvas.inboxCount);
         assertEquals(2, GameCanvas.inboxTotal);
-        assertEquals(2, GameCanvas.exitCode);
+        assertEquals(2, GameCanvas.folderMessageCount);
     }
 }

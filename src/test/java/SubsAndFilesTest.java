@@ -30,7 +30,7 @@ public class SubsAndFilesTest {
         Phone.choose("300;301;125;", 300);
         Phone.waitFor("the folder's rows", new Phone.Check() {
             public boolean ok() {
-                return "*Daily digest".equals(GameCanvas.itemLabels[300]) && GameCanvas.itemTypes2[300] == 13;
+                return "*Daily digest".equals(GameCanvas.itemLabels[300]) && GameCanvas.itemTypes[300] == 13;
             }
         });
         Thread.sleep(300);
