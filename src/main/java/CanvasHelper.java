@@ -1,4 +1,5 @@
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 class CanvasHelper {
@@ -20,8 +21,8 @@ class CanvasHelper {
         int drawX = x - offsetX;
         int drawY = y - offsetY;
 
-        // 20 is Graphics.TOP | Graphics.LEFT. Shifting by the offsets shows the part of img
-        // starting at offsetX, offsetY in a width by height window at x, y.
-        GameCanvas.graphics.drawImage(img, drawX, drawY, 20);
+        // Shifting by the offsets shows the part of img starting at offsetX, offsetY in a width
+        // by height window at x, y.
+        GameCanvas.graphics.drawImage(img, drawX, drawY, Graphics.TOP | Graphics.LEFT);
     }
 }

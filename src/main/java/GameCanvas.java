@@ -183,8 +183,8 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
     }
 
     public void paint(Graphics g) {
-        // Anchor 20 is TOP | LEFT, so the off-screen image is drawn at its top-left corner.
-        g.drawImage(GameCanvas.screenImage, 0, 0, 20);
+        // The off-screen image is drawn at its top-left corner.
+        g.drawImage(GameCanvas.screenImage, 0, 0, Graphics.TOP | Graphics.LEFT);
     }
 
     public void run() {
@@ -379,19 +379,19 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
         }
         CanvasHelper.drawImageClipped(x + width - 64, y, GameCanvas.headerImage, GameCanvas.headerImage.getWidth() - 64, 0, 64, GameCanvas.headerImage.getHeight());
         GameCanvas.graphics.setClip(x, y, width, GameCanvas.headerImage.getWidth());
-        GameCanvas.graphics.setFont(Font.getFont(0, 1, Font.SIZE_SMALL));
+        GameCanvas.graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
         GameCanvas.graphics.setColor(0, 0, 0);
         // The title is drawn in black one pixel down and right, then in white on top, which gives
         // a shadow.
         GameCanvas.graphics.drawString(titleCopy,
                 x + 5 + 1,
                 y + FixedMath.roundToInt(FixedMath.toFixed((GameCanvas.headerImage.getHeight() - GameCanvas.graphics.getFont().getHeight()) / 2)) + 1,
-                20);
+                Graphics.TOP | Graphics.LEFT);
         GameCanvas.graphics.setColor(255, 255, 255);
         GameCanvas.graphics.drawString(titleCopy,
                 x + 5,
                 y + FixedMath.roundToInt(FixedMath.toFixed((GameCanvas.headerImage.getHeight() - GameCanvas.graphics.getFont().getHeight()) / 2)),
-                20);
+                Graphics.TOP | Graphics.LEFT);
     }
 
     public static void drawStatusBar(String statusText) throws Exception {
@@ -423,7 +423,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
                 GameCanvas.statusBarY,
                 GameCanvas.screenImage.getWidth() - 1,
                 40 - 1);
-        GameCanvas.graphics.setFont(Font.getFont(64, 0, Font.SIZE_SMALL));
+        GameCanvas.graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         GameCanvas.statusTextX = GameCanvas.graphics.getFont().stringWidth(text);
         // the icon is shown only when it fits beside the text
         if (GameCanvas.screenImage.getWidth() - GameCanvas.statusTextX > GameCanvas.iconSize) {
@@ -433,10 +433,10 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
         GameCanvas.statusTextX = FixedMath.roundToInt(FixedMath.toFixed((GameCanvas.screenImage.getWidth() - GameCanvas.statusTextX) / 2));
         if (withIcon) {
             // The text starts after the icon with a 2-px gap.
-            GameCanvas.graphics.drawString(text, GameCanvas.statusTextX + GameCanvas.iconSize + 2, GameCanvas.statusBarY + FixedMath.roundToInt(FixedMath.toFixed((40 - GameCanvas.graphics.getFont().getHeight()) / 2)), 20);
+            GameCanvas.graphics.drawString(text, GameCanvas.statusTextX + GameCanvas.iconSize + 2, GameCanvas.statusBarY + FixedMath.roundToInt(FixedMath.toFixed((40 - GameCanvas.graphics.getFont().getHeight()) / 2)), Graphics.TOP | Graphics.LEFT);
             CanvasHelper.drawImageClipped(GameCanvas.statusTextX, GameCanvas.statusBarY + FixedMath.roundToInt(FixedMath.toFixed((40 - GameCanvas.iconSize) / 2)), GameCanvas.iconImage, 52, 72, 16, 20);
         } else {
-            GameCanvas.graphics.drawString(text, GameCanvas.statusTextX, GameCanvas.statusBarY + FixedMath.roundToInt(FixedMath.toFixed((40 - GameCanvas.graphics.getFont().getHeight()) / 2)), 20);
+            GameCanvas.graphics.drawString(text, GameCanvas.statusTextX, GameCanvas.statusBarY + FixedMath.roundToInt(FixedMath.toFixed((40 - GameCanvas.graphics.getFont().getHeight()) / 2)), Graphics.TOP | Graphics.LEFT);
         }
         CanvasHelper.repaintRegion(0, GameCanvas.statusBarY, GameCanvas.screenImage.getWidth(), 40);
     }
@@ -460,21 +460,21 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
             if (imageY < 0) {
                 imageY = 0;
             }
-            GameCanvas.graphics.drawImage(imgAltaman, centerX, imageY, 20);
+            GameCanvas.graphics.drawImage(imgAltaman, centerX, imageY, Graphics.TOP | Graphics.LEFT);
         } else {
             GameCanvas.drawHeaderBar("WapAlta", 0, 0, GameCanvas.screenImage.getWidth());
         }
 
         int textY = imageY + imgAltaman.getHeight();
         GameCanvas.graphics.setColor(255, 255, 255);
-        GameCanvas.graphics.setFont(Font.getFont(64, 1, Font.SIZE_SMALL));
+        GameCanvas.graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL));
         int centerX = FixedMath.roundToInt(FixedMath.toFixed((GameCanvas.screenImage.getWidth() - GameCanvas.graphics.getFont().stringWidth(title)) / 2));
         // The title moves down so that at least five font lines fit below it, but it never moves
         // up over the logo.
         if (GameCanvas.screenImage.getHeight() - 5 * GameCanvas.graphics.getFont().getHeight() > textY) {
             textY = GameCanvas.screenImage.getHeight() - 5 * GameCanvas.graphics.getFont().getHeight();
         }
-        GameCanvas.graphics.drawString(title, centerX, textY, 20);
+        GameCanvas.graphics.drawString(title, centerX, textY, Graphics.TOP | Graphics.LEFT);
         int lineHeight = GameCanvas.graphics.getFont().getHeight();
         int paddingRatio = FixedMath.fromIntFraction(1, 50000);
         // Returns the y position for the content that follows the title.
@@ -1059,11 +1059,11 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 		focusIndex = 0;
 		// Sizes 8, 0 and 16 are the MIDP small, medium and large font sizes. The large font stays
 		// set on graphics afterwards.
-		graphics.setFont(Font.getFont(0, 0, 8));
+		graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 		fontHeightSmall = graphics.getFont().getHeight();
-		graphics.setFont(Font.getFont(0, 0, 0));
+		graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
 		fontHeightMedium = graphics.getFont().getHeight();
-		graphics.setFont(Font.getFont(0, 0, 16));
+		graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE));
 		fontHeightLarge = graphics.getFont().getHeight();
 		
 		String mid = PlatformUtil.getAppProperty("MIDlet-Version");
@@ -1353,10 +1353,10 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 				actionCode = key;
 			}
 			// Each action accepts a raw key code, a game action value and a digit key, such as '8'
-			// (56) for down.
+			// for down.
 			match = (actionCode == -2 ? -1 : 0);
 			altMatch = (actionCode == 6 ? -1 : 0);
-			digitMatch = (actionCode == 56 ? -1 : 0);
+			digitMatch = (actionCode == KEY_NUM8 ? -1 : 0);
 			if (((match | altMatch) | digitMatch) != 0)
 			{
 				// nextLinkId and prevLinkId are reset to -1 before each redraw. Any other value moves
@@ -1375,7 +1375,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 			}
 			match = (actionCode == -1 ? -1 : 0);
 			altMatch = (actionCode == 1 ? -1 : 0);
-			digitMatch = (actionCode == 50 ? -1 : 0);
+			digitMatch = (actionCode == KEY_NUM2 ? -1 : 0);
 			if (((match | altMatch) | digitMatch) != 0)
 			{
 				match = (prevLinkId == -1 ? -1 : 0);
@@ -1392,7 +1392,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 			}
 			match = (actionCode == -3 ? -1 : 0);
 			altMatch = (actionCode == 2 ? -1 : 0);
-			digitMatch = (actionCode == 52 ? -1 : 0);
+			digitMatch = (actionCode == KEY_NUM4 ? -1 : 0);
 			// These checks are not chained with else, so a handler that changes actionCode can
 			// trigger a later check in the same pass.
 			if (((match | altMatch) | digitMatch) != 0)
@@ -1403,7 +1403,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 			}
 			match = (actionCode == -4 ? -1 : 0);
 			altMatch = (actionCode == 5 ? -1 : 0);
-			digitMatch = (actionCode == 54 ? -1 : 0);
+			digitMatch = (actionCode == KEY_NUM6 ? -1 : 0);
 			if (((match | altMatch) | digitMatch) != 0)
 			{
 				match = (rightCommand.compareTo("") != 0 ? -1 : 0);
@@ -1413,7 +1413,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 			match = (actionCode == -8 ? -1 : 0);
 			altMatch = (actionCode == -11 ? -1 : 0);
 			digitMatch = (actionCode == -12 ? -1 : 0);
-			extraMatch = (actionCode == 42 ? -1 : 0);
+			extraMatch = (actionCode == KEY_STAR ? -1 : 0);
 			if (((match | altMatch) | digitMatch | extraMatch) != 0)
 			{
 				match = (backCommand.compareTo("") != 0 ? -1 : 0);
@@ -1422,7 +1422,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 			}
 			match = (actionCode == -5 ? -1 : 0);
 			altMatch = (actionCode == 20 ? -1 : 0);
-			digitMatch = (actionCode == 53 ? -1 : 0);
+			digitMatch = (actionCode == KEY_NUM5 ? -1 : 0);
 			if (((match | altMatch) | digitMatch) != 0)
 			{
 				match = (accountKey.compareTo("") != 0 ? -1 : 0);
@@ -2987,9 +2987,8 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 
             if ((actionCode != 0) | (needsRedraw == true)) {
 
-                // 6 and 56 are Canvas.DOWN and KEY_NUM8. Below, 1 and 50 are Canvas.UP and
-                // KEY_NUM2.
-                if ((actionCode == -2) | (actionCode == 6) | (actionCode == 56)) {
+                // 6 is the value of Canvas.DOWN, and below 1 is that of Canvas.UP.
+                if ((actionCode == -2) | (actionCode == 6) | (actionCode == KEY_NUM8)) {
                     //нажатие на "ВНИЗ"
                     cursorRow = cursorRow + 1;
                     // Rows of type 3 cannot hold the cursor, so one of them is stepped over.
@@ -3013,7 +3012,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
                     }
                     needsRedraw = !firstDraw;
                 }
-                if ((actionCode == -1) | (actionCode == 1) | (actionCode == 50)) {
+                if ((actionCode == -1) | (actionCode == 1) | (actionCode == KEY_NUM2)) {
                     //нажатие на "ВВЕРХ"
                     cursorRow = cursorRow - 1;
                     // Keeps the cursor off row 0 while items remain above, so one row of context
@@ -3087,17 +3086,17 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
                 }
 
                 // кнопки ОК
-                if (((actionCode == -8) | (actionCode == -11) | (actionCode == -12) | (actionCode == 42))
+                if (((actionCode == -8) | (actionCode == -11) | (actionCode == -12) | (actionCode == KEY_STAR))
                         && overrideText.compareTo("") != 0) {
                     // переход
                     selectedIndex = overrideIndex;
-                    // Ends the loop with overrideIndex as the selection. 42 is KEY_STAR.
+                    // Ends the loop with overrideIndex as the selection.
                     currentScreen = new String(overrideText);
                 }
 
                 // кнопки ЛЕВО/ВВОД
                 if (((actionCode == -6) | (actionCode == 21) | (actionCode == -5) | (actionCode == 20)
-                        | (actionCode == 49) | (actionCode == 53))
+                        | (actionCode == KEY_NUM1) | (actionCode == KEY_NUM5))
                         && itemFlags[itemCounts[firstIndex + cursorRow]] != 0) {
                     // Rows whose state is 0 ignore selection. A non-empty actionText wins over the
                     // row's own action. Rows of type 12 and 13 toggle instead of navigating.
@@ -3155,7 +3154,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
                 }
 
                 // кнопки ПРАВО
-                if ((actionCode == -7) | (actionCode == 22) | (actionCode == 51)) {
+                if ((actionCode == -7) | (actionCode == 22) | (actionCode == KEY_NUM3)) {
                     MessageUi.animateButton(2);
                     if (secondaryText.compareTo("") != 0) {
                         currentScreen = new String(secondaryText);
@@ -3271,7 +3270,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 
             if ((actionCode != 0) | (needsRedraw == true)) {
 
-                if ((actionCode == -2) | (actionCode == 6) | (actionCode == 56)) { //нажатие на "ВНИЗ"
+                if ((actionCode == -2) | (actionCode == 6) | (actionCode == KEY_NUM8)) { //нажатие на "ВНИЗ"
                     cursorRow = cursorRow + 1;
                     if (cursorRow == maxItems && lastIndex < N - 1) {
                         firstIndex = firstIndex + 1;
@@ -3281,7 +3280,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
                     needsRedraw = true;
                 }
 
-                if ((actionCode == -1) | (actionCode == 1) | (actionCode == 50)) { //нажатие на "ВВЕРХ"
+                if ((actionCode == -1) | (actionCode == 1) | (actionCode == KEY_NUM2)) { //нажатие на "ВВЕРХ"
                     cursorRow = cursorRow - 1;
                     if (cursorRow == 0 && firstIndex > 0) {
                         firstIndex = firstIndex - 1;
@@ -3332,7 +3331,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
                 selectedIndex = itemCounts[firstIndex + cursorRow]; //элемент
 
                 // кнопки ВВОД
-                if (((actionCode == -8) | (actionCode == -11) | (actionCode == -12) | (actionCode == 52))
+                if (((actionCode == -8) | (actionCode == -11) | (actionCode == -12) | (actionCode == KEY_NUM4))
                         && overrideText.compareTo("") != 0) {
                     // переход
                     selectedIndex = overrideIndex;
@@ -3341,7 +3340,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 
                 // кнопки ЛЕВО/ВВОД
                 if (((actionCode == -6) | (actionCode == 21) | (actionCode == -5)
-                        | (actionCode == 20) | (actionCode == 53) | (actionCode == 49))
+                        | (actionCode == 20) | (actionCode == KEY_NUM5) | (actionCode == KEY_NUM1))
                         && itemFlags[itemCounts[firstIndex + cursorRow]] != 0) {
 
                     MessageUi.animateButton(1);
@@ -3355,7 +3354,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
                 }
 
                 // кнопки ПРАВО
-                if ((actionCode == -7) | (actionCode == 22) | (actionCode == 51)) {
+                if ((actionCode == -7) | (actionCode == 22) | (actionCode == KEY_NUM3)) {
 
                     MessageUi.animateButton(2);
 
@@ -3952,7 +3951,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
         graphics.setColor(0, 0, 0);
         graphics.drawRect(frameX, frameY, frameWidth - 1, frameHeight - 1);
         // Face 64, style 1 and size 8 are FACE_PROPORTIONAL, STYLE_BOLD and SIZE_SMALL.
-        graphics.setFont(Font.getFont(64, 1, 8));
+        graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL));
         FixedMath.roundToInt(FixedMath.toFixed(graphics.getFont().stringWidth("ABCabc123ijlMNO") / 15));
         int lineHeight = graphics.getFont().getHeight();
         // Centers the icon in the frame. The integer division happens before toFixed, so
@@ -3991,13 +3990,13 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
             word = new String(word + ((char) ch));
             if (ch == 32) {
                 if (penX + graphics.getFont().stringWidth(word) <= textX + textWidth) {
-                    graphics.drawString(word, penX, penY, 20);
+                    graphics.drawString(word, penX, penY, Graphics.TOP | Graphics.LEFT);
                     penX = penX + graphics.getFont().stringWidth(word);
                     new String("");
                 } else {
                     penY = penY + lineHeight;
                     int lineStart = textX;
-                    graphics.drawString(word, lineStart, penY, 20);
+                    graphics.drawString(word, lineStart, penY, Graphics.TOP | Graphics.LEFT);
                     penX = lineStart + graphics.getFont().stringWidth(word);
                 }
                 word = (new String(""));
@@ -4676,10 +4675,10 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
       }
 
       // Keys that just close the banner
-      if((actionCode == -8) | (actionCode == -11) | (actionCode == -12) | (actionCode == 42)) { actionCode = 999; }
+      if((actionCode == -8) | (actionCode == -11) | (actionCode == -12) | (actionCode == KEY_STAR)) { actionCode = 999; }
 
       // Did the user press the fire key?
-      if((actionCode == -6) | (actionCode == 21) | (actionCode == -5) | (actionCode == 20) | (actionCode == 53)) {
+      if((actionCode == -6) | (actionCode == 21) | (actionCode == -5) | (actionCode == 20) | (actionCode == KEY_NUM5)) {
 
         // Closing keys were set to 999 above, so they never reach this action.
         MessageUi.animateButton(1);
@@ -6332,7 +6331,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
             if ((actionCode == -6) | (actionCode == 21) | (actionCode == -7) | (actionCode == 22)) {
                 currentScreen = new String(contextScreen);
             }
-            if ((actionCode == -8) | (actionCode == -11) | (actionCode == -12) | (actionCode == 42)) {
+            if ((actionCode == -8) | (actionCode == -11) | (actionCode == -12) | (actionCode == KEY_STAR)) {
                 currentScreen = new String(backScreen);
             }
             Thread.sleep(20);

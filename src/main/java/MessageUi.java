@@ -80,7 +80,7 @@ public class MessageUi {
 
         txtlen = 0;
         // 64, 1 and 8 are Font.FACE_PROPORTIONAL, STYLE_BOLD and SIZE_SMALL.
-        GameCanvas.graphics.setFont(Font.getFont(64, 1, 8));
+        GameCanvas.graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL));
         // Centres the text; x goes negative when the text is wider than the screen, and the clip
         // then cuts it at both ends.
         x = ((GameCanvas.screenImage.getWidth() - GameCanvas.graphics.getFont().stringWidth(statustext)) / 2);
@@ -922,7 +922,7 @@ public class MessageUi {
         // drawing caption
         GameCanvas.graphics.setColor(0, 0, 0);
         // 64, 0 and 8 are Font.FACE_PROPORTIONAL, STYLE_PLAIN and SIZE_SMALL.
-        GameCanvas.graphics.setFont(Font.getFont(64, 0, 8));
+        GameCanvas.graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         int xs = (buttonWidth - GameCanvas.graphics.getFont().stringWidth(
                 caption)) / 2;
         xs = FixedMath.roundToInt(FixedMath.toFixed(xs));
