@@ -1318,13 +1318,11 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 			imageUrl = new StringBuffer().append(imageUrl).append(sessionToken).toString();
 			imageUrl = new StringBuffer().append(imageUrl).append("&request=get_image&imgid=").toString();
 			imageUrl = new StringBuffer().append(imageUrl).append(imageId).toString();
-			imageUrl = new String(imageUrl);
 			match = (accountType != 101 ? -1 : 0);
 			if (match != 0)
 			{
 				imageUrl = new StringBuffer().append(imageUrl).append("&type=").toString();
 				imageUrl = new StringBuffer().append(imageUrl).append((char)accountType).toString();
-				imageUrl = new String(imageUrl);
 			}
 			// The image is downloaded again only when its URL changes; otherwise the cached
 			// bannerImage is kept.
@@ -4097,7 +4095,6 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
             int ch = StringUtil.charCodeAt(bodyText, pos);
             if (ch != 124) {
                 entry = (entry + ((char) ch));
-                entry = new String(entry);
             } else {
                 String label = (String.valueOf(((char) 32)) + entry);
                 itemLabels[150 + count - 0] = label;
@@ -4213,7 +4210,6 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
             int ch = StringUtil.charCodeAt(bodyText, pos);
             if (ch != 124) {
                 entry = (entry + ((char) ch));
-                entry = new String(entry);
             } else {
                 // First-list entries get icon 32, action next_file_open_dialog and a leading '*'
                 // on label and hint.
@@ -4252,7 +4248,6 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
                 int ch = StringUtil.charCodeAt(bodyText, filePos);
                 if (ch != 124) {
                     fileEntry = (fileEntry + ((char) ch));
-                    fileEntry = new String(fileEntry);
                 } else {
                     itemIcons[150 + count - 0] = 31;
                     String label = (String.valueOf(((char) 42)) + fileEntry);
@@ -4442,13 +4437,11 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
         temp2 = new String(temp);
         subsTotal++;
         subsFlag = String.valueOf('1');
-        subsFlag = new String(subsFlag);
         subsUnread++;
       } else {
         temp = storePrefix+"_inbox";
         temp2 = new String(temp);
         subsFlag = String.valueOf('0');
-        subsFlag = new String(subsFlag);
         inboxTotal++;
         inboxCount++;
       }
@@ -4473,8 +4466,8 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
       if(messageFields[7].compareTo("") != 0) { temp2 = new String(temp2+String.valueOf((char)0x2A)+'\n'); }
       else { temp2 = new String(temp2+String.valueOf((char)0x20)+'\n'); }
 
-      if(subsFlag.compareTo(String.valueOf('1')) == 0) { temp = messageFields[5]+'\n'+messageFields[3]+'\n'; temp = new String(temp); }
-      else { temp = messageFields[1]+'\n'+messageFields[5]+'\n'; temp = new String(temp); }
+      if(subsFlag.compareTo(String.valueOf('1')) == 0) { temp = messageFields[5]+'\n'+messageFields[3]+'\n'; }
+      else { temp = messageFields[1]+'\n'+messageFields[5]+'\n'; }
 
       temp = new String(temp2+temp+messageFields[0]+'\n');
 

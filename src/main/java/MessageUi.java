@@ -62,7 +62,6 @@ public class MessageUi {
     public static String intToString(int Integer) throws Exception {
         String Value = new String();
         Value = "" + Integer;
-        Value = new String(Value);
         return Value;
     }
 
@@ -279,7 +278,6 @@ public class MessageUi {
 
         // reinitialize textarea
         Text = "";
-        Text = new String(Text);
 
         // walk thru string
         for (i = 0; text.length() - 1 >= i; i++) {
@@ -358,7 +356,6 @@ public class MessageUi {
         // Every test compares the original str, so a replacement is never matched again, and when
         // several comparers equal str the last one wins. A null comparer throws
         // NullPointerException.
-        Str = new String(Str);
 
         // checking if equal and replacing
         Str = (str.compareTo(comparer1) == 0) ? replacement1
@@ -386,7 +383,6 @@ public class MessageUi {
 
         // reinitialize text
         Text = TextConverter.convert(text);
-        Text = new String(Text);
         return Text;
     }
 
@@ -414,8 +410,6 @@ public class MessageUi {
         // getting value
         Recipient = TextStore.getStoredString();
 
-        // formatiting
-        Recipient = new String(Recipient);
         return Recipient;
     }
 
@@ -434,7 +428,6 @@ public class MessageUi {
 
         // initializing
         escstrg = TextStore.escape(str);
-        escstrg = new String(escstrg);
         return escstrg;
     }
 
@@ -453,7 +446,6 @@ public class MessageUi {
 
         // initializing
         origstrg = TextStore.unescape(str);
-        origstrg = new String(origstrg);
         return origstrg;
     }
 
@@ -506,8 +498,6 @@ public class MessageUi {
         // getting it
         storestrg = TextStore.loadStoredText(key);
 
-        // formatiting
-        storestrg = new String(storestrg);
         return storestrg;
     }
 
@@ -585,8 +575,6 @@ public class MessageUi {
                 + Minute : Minute;
         Timestamp += ':' + Minute;
 
-        // formatiting
-        Timestamp = new String(Timestamp);
         return Timestamp;
     }
 
@@ -668,8 +656,6 @@ public class MessageUi {
         // getting value
         records = RecordUtil.readRecord(conxrs, index);
 
-        // formatting result
-        records = new String(records);
         RecordStoreUtil.closeStore(conxrs);
         return records;
     }
@@ -723,7 +709,6 @@ public class MessageUi {
         // removing quotes
         tempstring = str.substring(0, start) + str.substring(start
                 + "[QUOTE]".length(), end) + str.substring(end + "[/QUOTE]".length(), str.length());
-        tempstring = new String(tempstring);
 
         // inserting a marker character (16) before each space of the quote, which ends where
         // [/QUOTE] began less the removed [QUOTE]
@@ -734,7 +719,6 @@ public class MessageUi {
             if (StringUtil.charCodeAt(tempstring, i) == 32) {
                 tempstring = tempstring.substring(0, i) + ((char) 16)
                         + tempstring.substring(i, tempstring.length());
-                tempstring = new String(tempstring);
                 // The insert shifts the rest of the string right by one, so i skips the inserted
                 // marker and end moves with the text to keep the same stopping point.
                 i += 1;
@@ -768,7 +752,6 @@ public class MessageUi {
 
         // reinitialize textarea
         Str = "";
-        Str = new String(Str);
 
         // transforming
         for (i = 0; str.length() - 1 >= i; i++) {
@@ -832,7 +815,6 @@ public class MessageUi {
 
         // reinitialize text
         Str = "";
-        Str = new String(Str);
 
         // walking thru string
         for (i = 0; str.length() - 1 >= i; i++) {
@@ -866,19 +848,15 @@ public class MessageUi {
         if (hbits < 10) {
             frontdigit = new StringBuffer().append(hbits).append("")
                     .toString();
-            frontdigit = new String(frontdigit);
         } else {
             frontdigit = String.valueOf((char) (55 + hbits));
-            frontdigit = new String(frontdigit);
         }
         if (lbits < 10) {
             secondigit = new StringBuffer().append(lbits).append("")
                     .toString();
             secondigit = frontdigit + secondigit;
-            secondigit = new String(secondigit);
         } else {
             secondigit = frontdigit + (char) (55 + lbits);
-            secondigit = new String(secondigit);
         }
 
         // formatiting result
@@ -1010,7 +988,6 @@ public class MessageUi {
         // unchanged. Text wider than three times maxwidth is first cut to a third of its
         // characters, e.g. 90 to 30, so the loop below has fewer steps.
         Text = str;
-        Text = new String(Text);
 
         // if it is far larger
         if ((GameCanvas.graphics.getFont().stringWidth(Text) > (maxwidth * 3) ? true
@@ -1021,7 +998,6 @@ public class MessageUi {
                             0,
                             FixedMath
                                     .roundToInt(FixedMath.toFixed((Text.length() / 3))));
-            Text = new String(Text);
         }
         i = Text.length();
         // if its larger than pixelwidth
@@ -1033,10 +1009,8 @@ public class MessageUi {
             do {
                 // cut character off text end
                 Text = Text.substring(0, i);
-                Text = new String(Text);
                 if (GameCanvas.graphics.getFont().stringWidth(Text + "...") < maxwidth) {
                     Text += "...";
-                    Text = new String(Text);
                     break;
                 }
             } while (!(--i == 1));
