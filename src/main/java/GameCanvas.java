@@ -2173,7 +2173,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 		return shownLine;
 	}
 
-// Application canvas. This file holds the routine that draws a block of list rows, with their icons,
+// The routine below draws a block of list rows, with their icons,
 // labels, hints, frames and scroll bar.
     /**
      * Draws rows firstIndex..lastIndex inclusive, with row i at startY + (i - firstIndex) *
@@ -3774,7 +3774,6 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
  * the parallel arrays itemLabels, itemHints, itemValues, actions, itemFlags and itemTypes.
  * commandList names the slots to show as ';'-terminated numbers.
  */
-    // showPage method
     public static void showPage(String request, String caption, String backCommand, String rightSoftCommand, String leftSoftCommand,
             String spare) throws Exception {
         // Each page uses two fields. For attachIndex 190, index is 1 and the body comes from
@@ -3807,7 +3806,6 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
         runMenu(0, headerImage.getHeight() + 1, screenImage.getWidth(), (screenImage.getHeight() - headerImage.getHeight()) - 2 - 16, leftSoftCommand, rightSoftCommand, backCommand, "", "");
     }
 
-    // showOptions method
     public static void showOptions(int itemIndex, int settingIndex, String value1, String caption1, String value2,
             String caption2, String value3, String caption3, String value4, String caption4, int mode) throws Exception {
         MessageUi.fillWhiteScreen();
@@ -3921,7 +3919,6 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
         drawOptionList(bodyText, commandList, 0, 0, screenImage.getWidth(), screenImage.getHeight() - 20, "", nextScreen, nextScreen, 0, 0, 0);
     }
 
-    // showAlert method
     public static void showAlert(String iconType, String message, String okAction, String cancelAction) throws Exception {
         // The trailing space is required. The wrap loop below draws a word only when it reaches a
         // space, so without it the last word of the message would never appear.
@@ -4048,7 +4045,6 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
         }
     }
 
-    // showAttachmentList method
     public static void showAttachmentList(String returnCommand) throws Exception {
         if (fileDialogMode == 0) {
             String list = MessageUi.getStoredString();
@@ -4123,7 +4119,6 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
         drawOptionList(currentItem, commandList, 0, 0, screenImage.getWidth(), screenImage.getHeight() - 16, "", returnCommand, returnCommand, selectedIndex, 0, 0);
     }
 
-    // openAttachment method
     public static void openAttachment(String label, String itemData, String content, String returnCommand) throws Exception {
         commandList = (new String(itemData));
         // itemData must contain at least one ';', as substring with an indexOf of -1 throws. The
@@ -4187,7 +4182,6 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
         showAttachmentList(returnCommand);
     }
 
-    // showFileOpenList method
     public static void showFileOpenList(String returnCommand) throws Exception {
         if (fileDialogMode == 0) {
             String list = MessageUi.getStoredString();
@@ -4283,7 +4277,6 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
         drawOptionList(currentItem, commandList, 0, 0, screenImage.getWidth(), screenImage.getHeight() - 16, "", returnCommand, returnCommand, selectedIndex, 0, 0);
     }
 
-    // downloadAttachment method
     public static void downloadAttachment(String label, String itemData) throws Exception {
         commandList = (new String(itemData));
         String id = commandList.substring(0, commandList.indexOf(String.valueOf(((char) 59))));
