@@ -101,7 +101,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
      * Maps a visible row position to the index used in itemLabels, itemHints, itemIcons,
      * itemTypes, itemFlags and itemValues.
      */
-    public static int[] itemCounts;
+    public static int[] rowItems;
     public static String[] messageFields;
     public static String itemIndexList;
     public static String[] itemHints;
@@ -967,7 +967,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 		aboutStream = null;
 		url = new String();
 		nextScreen = new String();
-		itemCounts = new int[211];
+		rowItems = new int[211];
 		inboxTotal = 0;
 		inboxCount = 0;
 		subsTotal = 0;
@@ -2177,7 +2177,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 // labels, hints, frames and scroll bar.
     /**
      * Draws rows firstIndex..lastIndex inclusive, with row i at startY + (i - firstIndex) *
-     * itemHeight. Per-item data is reached through itemCounts[i]. The static graphics and
+     * itemHeight. Per-item data is reached through rowItems[i]. The static graphics and
      * screenImage must be set beforehand.
      */
     public static void drawItems(
@@ -2225,24 +2225,24 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 	    // block afterwards.
 	    graphics.setClip(0, 0, screenImage.getWidth(), screenImage.getHeight());
 	    // a leading '|' marks texts that still have to be decoded
-	    if (StringUtil.charCodeAt(itemLabels[itemCounts[i - 0] - 0], 0) == '|')
+	    if (StringUtil.charCodeAt(itemLabels[rowItems[i - 0] - 0], 0) == '|')
 	    {
 		// Decoding happens once: the decoded text, without its '|', replaces the stored label and
 		// hint, so later frames skip this step. The hint is cut with substring(1) as well, so it
 		// must be non-empty or StringIndexOutOfBoundsException is thrown.
-		itemLabels[itemCounts[i - 0] - 0] = MessageUi.decodeCyrillic(itemLabels[itemCounts[i - 0] - 0].substring(
+		itemLabels[rowItems[i - 0] - 0] = MessageUi.decodeCyrillic(itemLabels[rowItems[i - 0] - 0].substring(
                                 1,
-                                itemLabels[itemCounts[i - 0] - 0].length()));
-		itemHints[itemCounts[i - 0] - 0] = MessageUi.decodeCyrillic(itemHints[itemCounts[i - 0] - 0].substring(
+                                itemLabels[rowItems[i - 0] - 0].length()));
+		itemHints[rowItems[i - 0] - 0] = MessageUi.decodeCyrillic(itemHints[rowItems[i - 0] - 0].substring(
                                 1,
-                                itemHints[itemCounts[i - 0] - 0].length()));
+                                itemHints[rowItems[i - 0] - 0].length()));
 	    }
 	    // Blocks up to 137 px wide show the label and wider blocks show the hint. Either text
 	    // keeps its one-character marker until it is stripped below.
 	    if (width <= 137)
-		bodyText = new String(itemLabels[itemCounts[i - 0] - 0]);
+		bodyText = new String(itemLabels[rowItems[i - 0] - 0]);
 	    else
-		bodyText = new String(itemHints[itemCounts[i - 0] - 0]);
+		bodyText = new String(itemHints[rowItems[i - 0] - 0]);
 	    int xSpaceLeft;
 	    // a leading '*' means the row has an icon
 	    if (StringUtil.charCodeAt(bodyText, 0) == '*')
@@ -2262,14 +2262,14 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 
 	    // itemTypes picks the row layout. A value matching none of the branches leaves the row
 	    // blank apart from the cursor and fill.
-	    if (itemTypes[itemCounts[i - 0] - 0] == 0)
+	    if (itemTypes[rowItems[i - 0] - 0] == 0)
 	    {
 		if (emptyFlag == -1)
 		{
 		    // The icon is centred vertically with integer halving. For example, itemHeight 30 and
 		    // iconSize 16 give a top offset of 7.
 		    drawIcon(
-			    itemIcons[itemCounts[i - 0] - 0],
+			    itemIcons[rowItems[i - 0] - 0],
 			    startX + 2,
 			    startY + (i - firstIndex) * itemHeight + FixedMath.roundToInt(FixedMath
 					      .toFixed((itemHeight - iconSize) / 2)));
@@ -2278,12 +2278,12 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 		}
 		graphics.drawString(bodyText, xSpaceLeft + startX, startY + (i - firstIndex) * itemHeight + textOffsetY, Graphics.LEFT | Graphics.TOP);
 	    }
-	    if (itemTypes[itemCounts[i - 0] - 0] == 3)
+	    if (itemTypes[rowItems[i - 0] - 0] == 3)
 	    {
 		if (emptyFlag == -1)
 		{
 		    drawIcon(
-			    itemIcons[itemCounts[i - 0] - 0],
+			    itemIcons[rowItems[i - 0] - 0],
 			    startX + 2,
 			    startY + (i - firstIndex) * itemHeight + FixedMath.roundToInt(FixedMath
 					      .toFixed((itemHeight - iconSize) / 2)));
@@ -2293,7 +2293,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 		graphics.drawString(bodyText, startX + xSpaceLeft, startY + (i - firstIndex) * itemHeight + textOffsetY, Graphics.LEFT | Graphics.TOP);
 		graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
 	    }
-	    if (itemTypes[itemCounts[i - 0] - 0] == 4)
+	    if (itemTypes[rowItems[i - 0] - 0] == 4)
 	    {
 		// Centred both ways. For example, a 60 px text in a 120 px row starts 30 px in. Text wider
 		// than the row gets a negative offset and starts left of startX.
@@ -2309,7 +2309,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
                                                         .getHeight()) / 2)),
                                 Graphics.LEFT | Graphics.TOP);
 	    }
-	    if (itemTypes[itemCounts[i - 0] - 0] == 6)
+	    if (itemTypes[rowItems[i - 0] - 0] == 6)
 	    {
 		graphics.setFont(Font.getFont(
                                 Font.FACE_PROPORTIONAL,
@@ -2319,8 +2319,8 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 		// The cut text is stored back into both label and hint with a leading space in place of
 		// the marker. Later passes strip that space instead of a real character, and because the
 		// first character is no longer '*', they use the 4 px inset.
-		itemLabels[itemCounts[i - 0] - 0] = new String(' ' + bodyText);
-		itemHints[itemCounts[i - 0] - 0] = new String(' ' + bodyText);
+		itemLabels[rowItems[i - 0] - 0] = new String(' ' + bodyText);
+		itemHints[rowItems[i - 0] - 0] = new String(' ' + bodyText);
 		graphics.setColor(0, 0, 0);
 		// The input frame is inset 5 px top and bottom, and stops 10 px short of the right edge.
 		graphics.drawRect(startX + xSpaceLeft, startY + (i - firstIndex) * itemHeight + 5, width - xSpaceLeft - 10, itemHeight - 10);
@@ -2341,10 +2341,10 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
                                 Font.SIZE_MEDIUM));
 	    }
 
-	    if (itemTypes[itemCounts[i - 0] - 0] == 7)
+	    if (itemTypes[rowItems[i - 0] - 0] == 7)
 	    {
 		drawIcon(
-                                itemIcons[itemCounts[i - 0] - 0],
+                                itemIcons[rowItems[i - 0] - 0],
                                 startX + 2,
                                 startY
                                         + (i - firstIndex)
@@ -2367,7 +2367,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 		// + 13 + 4 - 1 = 20.
 		index = FixedMath.roundToInt(FixedMath.toFixed((itemHeight - 2 * graphics.getFont()
 				.getHeight()) / 3));
-		bodyText = new String(itemLabels[itemCounts[i - 0] - 0]);
+		bodyText = new String(itemLabels[rowItems[i - 0] - 0]);
 		// The guard lets an empty label draw as empty; substring(1) on "" would throw.
 		if (bodyText.compareTo("") != 0)
 		{
@@ -2383,7 +2383,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 		    }
 		}
 		graphics.drawString(bodyText, xSpaceLeft + startX, startY + (i - firstIndex) * itemHeight + index, Graphics.LEFT | Graphics.TOP);
-		bodyText = new String(itemHints[itemCounts[i - 0] - 0]);
+		bodyText = new String(itemHints[rowItems[i - 0] - 0]);
 		if (bodyText.compareTo("") != 0)
 		{
 		    bodyText = new String(bodyText.substring(1, bodyText.length()));
@@ -2396,10 +2396,10 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 				Graphics.LEFT | Graphics.TOP);
 		graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
 	    }
-	    if (itemTypes[itemCounts[i - 0] - 0] == 8)
+	    if (itemTypes[rowItems[i - 0] - 0] == 8)
 	    {
 		drawIcon(
-                                itemIcons[itemCounts[i - 0] - 0],
+                                itemIcons[rowItems[i - 0] - 0],
                                 startX + 2,
                                 startY
                                         + (i - firstIndex)
@@ -2416,7 +2416,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
                                 Font.SIZE_SMALL));
 		index = FixedMath
 				.roundToInt(FixedMath .toFixed((itemHeight - 2 * graphics.getFont().getHeight())	/ 3));
-		bodyText = new String(itemLabels[itemCounts[i - 0] - 0]);
+		bodyText = new String(itemLabels[rowItems[i - 0] - 0]);
 		if (bodyText.compareTo("") != 0)
 		{
 		    bodyText = new String(bodyText.substring(1, bodyText.length()));
@@ -2433,7 +2433,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
                                 xSpaceLeft + startX,
                                 startY + (i - firstIndex) * itemHeight + index,
 				Graphics.LEFT | Graphics.TOP);
-		bodyText = new String(itemHints[itemCounts[i - 0] - 0]);
+		bodyText = new String(itemHints[rowItems[i - 0] - 0]);
 		if (bodyText.compareTo("") != 0)
 		{
 		    bodyText = new String(bodyText.substring(1, bodyText.length()));
@@ -2446,19 +2446,19 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 				Graphics.LEFT | Graphics.TOP);
 		graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
 	    }
-	    if (itemTypes[itemCounts[i - 0] - 0] == 9)
+	    if (itemTypes[rowItems[i - 0] - 0] == 9)
 	    {
 		if (emptyFlag == -1)
 		{
 		    drawIcon(
-			    itemIcons[itemCounts[i - 0] - 0],
+			    itemIcons[rowItems[i - 0] - 0],
 			    startX + 2,
 			    startY + (i - firstIndex) * itemHeight + FixedMath.roundToInt(FixedMath
 					      .toFixed((itemHeight - iconSize) / 2)));
 		    graphics.setClip(startX, startY, width, height);
 		}
 		// Rows with flag 0 draw in grey; other flags draw in black.
-		if (itemFlags[itemCounts[i - 0] - 0] == 0)
+		if (itemFlags[rowItems[i - 0] - 0] == 0)
 		{
 		    graphics.setColor(150, 150, 150);
 		}
@@ -2470,25 +2470,25 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 		index = FixedMath.roundToInt(FixedMath.toFixed((itemHeight - 2 * graphics.getFont().getHeight()) / 3)) + 2;
 		graphics.drawString(bodyText, xSpaceLeft + startX, startY + (i - firstIndex) * itemHeight + index, Graphics.LEFT | Graphics.TOP);
 		graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
-		if (itemFlags[itemCounts[i - 0] - 0] == 1)
+		if (itemFlags[rowItems[i - 0] - 0] == 1)
 		{
 		    // The second line is anchored 2 px above the row's bottom edge rather than placed by
 		    // the gap.
-		    graphics.drawString(itemValues[itemCounts[i - 0] - 0], xSpaceLeft + startX, startY + (i - firstIndex + 1) * itemHeight
+		    graphics.drawString(itemValues[rowItems[i - 0] - 0], xSpaceLeft + startX, startY + (i - firstIndex + 1) * itemHeight
 				    - graphics.getFont().getHeight() - 2, Graphics.LEFT | Graphics.TOP);
 		}
 		graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
 	    }
-	    if (itemTypes[itemCounts[i - 0] - 0] == 10)
+	    if (itemTypes[rowItems[i - 0] - 0] == 10)
 	    {
 		if (emptyFlag == -1)
 		{
 		    // Item icons of 61 and above draw icon number (icon - 40), with icon 42 laid 2 px
 		    // further right over it. For example, 65 shows icon 25.
-		    if (itemIcons[itemCounts[i - 0] - 0] >= 61)
+		    if (itemIcons[rowItems[i - 0] - 0] >= 61)
 		    {
 			drawIcon(
-						itemIcons[itemCounts[i - 0] - 0] - 40,
+						itemIcons[rowItems[i - 0] - 0] - 40,
 						startX + 2,
 						startY
 						+ (i - firstIndex)
@@ -2509,7 +2509,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 		    else
 		    {
 			drawIcon(
-						itemIcons[itemCounts[i - 0] - 0],
+						itemIcons[rowItems[i - 0] - 0],
 						startX + 2,
 						startY + (i - firstIndex) * itemHeight + FixedMath.roundToInt(FixedMath
 								  .toFixed((itemHeight - iconSize) / 2)));
@@ -2525,29 +2525,29 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 		// Label and hint are read straight from the arrays with their first character dropped, so
 		// both must be non-empty.
 		graphics.drawString(
-                                itemLabels[itemCounts[i - 0] - 0].substring(
+                                itemLabels[rowItems[i - 0] - 0].substring(
                                         1,
-                                        itemLabels[itemCounts[i - 0] - 0].length()),
+                                        itemLabels[rowItems[i - 0] - 0].length()),
                                 xSpaceLeft + startX,
                                 startY + (i - firstIndex) * itemHeight + index,
 				Graphics.LEFT | Graphics.TOP);
 		graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 		graphics.drawString(
-                                itemHints[itemCounts[i - 0] - 0].substring(
+                                itemHints[rowItems[i - 0] - 0].substring(
                                         1,
-                                        itemHints[itemCounts[i - 0] - 0].length()),
+                                        itemHints[rowItems[i - 0] - 0].length()),
                                 xSpaceLeft + startX,
                                 startY + (i - firstIndex) * itemHeight + index + graphics.getFont().getHeight()
                                 + index - 1,
 				Graphics.LEFT | Graphics.TOP);
 		graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
 	    }
-	    if (itemTypes[itemCounts[i - 0] - 0] == 11)
+	    if (itemTypes[rowItems[i - 0] - 0] == 11)
 	    {
 		if (emptyFlag == -1)
 		{
 		    drawIcon(
-			    itemIcons[itemCounts[i - 0] - 0],
+			    itemIcons[rowItems[i - 0] - 0],
 			    startX + 2,
 			    startY + (i - firstIndex) * itemHeight + FixedMath.roundToInt(FixedMath
 					      .toFixed((itemHeight - iconSize) / 2)));
@@ -2557,30 +2557,30 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 		index = FixedMath.roundToInt(FixedMath.toFixed((itemHeight - 2 * graphics.getFont().getHeight()) / 3)) + 2;
 		graphics.drawString(bodyText, xSpaceLeft + startX, startY + (i - firstIndex) * itemHeight + index, Graphics.LEFT | Graphics.TOP);
 		graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
-		graphics.drawString(itemValues[itemCounts[i - 0] - 0], xSpaceLeft + startX, startY + (i - firstIndex + 1) * itemHeight
+		graphics.drawString(itemValues[rowItems[i - 0] - 0], xSpaceLeft + startX, startY + (i - firstIndex + 1) * itemHeight
 				    - graphics.getFont().getHeight() - 2, Graphics.LEFT | Graphics.TOP);
 		graphics.drawRect(xSpaceLeft + startX, startY + (i - firstIndex + 1) * itemHeight - graphics.getFont().getHeight() - 2, width,
 				  graphics.getFont().getHeight());
 		graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
 	    }
 
-	    if (itemTypes[itemCounts[i - 0] - 0] == 12)
+	    if (itemTypes[rowItems[i - 0] - 0] == 12)
 	    {
 		// The state icon is a 15x15 tile from iconImage, chosen by flag 1, 2 or 3, and it also
 		// sets the text colour. Other flags draw no icon and keep the black set for the row.
-		if (itemFlags[itemCounts[i - 0] - 0] == 1)
+		if (itemFlags[rowItems[i - 0] - 0] == 1)
 		{
 		    CanvasHelper.drawImageClipped(startX + 2, startY + (i - firstIndex) * itemHeight + 2, iconImage, 0, 147, 15, 15);
 
 		    graphics.setColor(110, 110, 110);
 		}
-		if (itemFlags[itemCounts[i - 0] - 0] == 2)
+		if (itemFlags[rowItems[i - 0] - 0] == 2)
 		{
 		    CanvasHelper.drawImageClipped(startX + 2, startY + (i - firstIndex) * itemHeight + 2, iconImage, 0, 162, 15, 15);
 
 		    graphics.setColor(0, 0, 0);
 		}
-		if (itemFlags[itemCounts[i - 0] - 0] == 3)
+		if (itemFlags[rowItems[i - 0] - 0] == 3)
 		{
 		    CanvasHelper.drawImageClipped(startX + 2, startY + (i - firstIndex) * itemHeight + 2, iconImage, 0, 177, 15, 15);
 
@@ -2590,17 +2590,17 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 		graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL));
 		index = FixedMath.roundToInt(FixedMath.toFixed((itemHeight - 2 * graphics.getFont().getHeight()) / 3));
 		graphics.drawString(
-                                itemLabels[itemCounts[i - 0] - 0].substring(
+                                itemLabels[rowItems[i - 0] - 0].substring(
                                         1,
-                                        itemLabels[itemCounts[i - 0] - 0].length()),
+                                        itemLabels[rowItems[i - 0] - 0].length()),
                                 xSpaceLeft + startX,
                                 startY + (i - firstIndex) * itemHeight + index,
 				Graphics.LEFT | Graphics.TOP);
 		graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 		graphics.drawString(
-                                itemHints[itemCounts[i - 0] - 0].substring(
+                                itemHints[rowItems[i - 0] - 0].substring(
                                         1,
-                                        itemHints[itemCounts[i - 0] - 0].length()),
+                                        itemHints[rowItems[i - 0] - 0].length()),
                                 xSpaceLeft + startX,
                                 startY + (i - firstIndex) * itemHeight + index + graphics.getFont().getHeight()
                                 + index - 1,
@@ -2608,15 +2608,15 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 		graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
 	    }
 
-	    if (itemTypes[itemCounts[i - 0] - 0] == 13)
+	    if (itemTypes[rowItems[i - 0] - 0] == 13)
 	    {
-		if (itemFlags[itemCounts[i - 0] - 0] == 1)
+		if (itemFlags[rowItems[i - 0] - 0] == 1)
 		{
 		    CanvasHelper.drawImageClipped(startX + 2, startY + (i - firstIndex) * itemHeight + textOffsetY, iconImage, 0, 147, 15, 15);
 
 		    graphics.setColor(80, 80, 80);
 		}
-		if (itemFlags[itemCounts[i - 0] - 0] == 2)
+		if (itemFlags[rowItems[i - 0] - 0] == 2)
 		{
 		    CanvasHelper.drawImageClipped(startX + 2, startY + (i - firstIndex) * itemHeight + textOffsetY, iconImage, 0, 162, 15, 15);
 
@@ -2631,7 +2631,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 				    | Graphics.TOP);
 	    }
 
-	    if (itemTypes[itemCounts[i - 0] - 0] == 14)
+	    if (itemTypes[rowItems[i - 0] - 0] == 14)
 	    {
 		graphics.setFont(
                                 Font.getFont(
@@ -2640,9 +2640,9 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
                                         Font.SIZE_SMALL));
 		// Here blankLineCount is a width, not a count: the pixels taken by itemValues plus a 15 px
 		// gap. The label is right-aligned by subtracting it from the row width.
-		blankLineCount = graphics.getFont().stringWidth(itemValues[itemCounts[i - 0] - 0]) + 15;
+		blankLineCount = graphics.getFont().stringWidth(itemValues[rowItems[i - 0] - 0]) + 15;
 		graphics.drawString(
-                                itemValues[itemCounts[i - 0] - 0],
+                                itemValues[rowItems[i - 0] - 0],
                                 startX + 4 + xSpaceLeft + width - blankLineCount,
                                 startY
                                         + (i - firstIndex)
@@ -2694,7 +2694,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
                                 Font.STYLE_BOLD,
                                 Font.SIZE_MEDIUM));
 	    }
-	    if (itemTypes[itemCounts[i - 0] - 0] == 15)
+	    if (itemTypes[rowItems[i - 0] - 0] == 15)
 	    {
 		graphics.setFont(
                                 Font.getFont(
@@ -2717,7 +2717,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
                                 Font.FACE_PROPORTIONAL,
                                 Font.STYLE_PLAIN,
                                 Font.SIZE_SMALL));
-		bodyText = new String(itemValues[itemCounts[i - 0] - 0]);
+		bodyText = new String(itemValues[rowItems[i - 0] - 0]);
 		// An empty value becomes a single space, so truncation and drawing work on one character.
 		if (bodyText.compareTo("") == 0)
 		{
@@ -2746,7 +2746,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 						.truncateWithEllipsis(
                                                 bodyText,
                                                 statusBarY));
-		itemValues[itemCounts[i - 0] - 0] = bodyText;
+		itemValues[rowItems[i - 0] - 0] = bodyText;
 		graphics.setColor(0, 0, 0);
 		graphics.drawRect(startX + xSpaceLeft + blankLineCount, startY + (i - firstIndex) * itemHeight + 5, statusBarY, itemHeight - 10);
 		// The typed value is written back into itemValues already cut to the box, so later frames
@@ -2821,7 +2821,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
     public static int parseIndices(String s) throws Exception {
         // A token is committed only when its ';' is read. Every token is counted, but only those
         // on the current page are stored. For example, with pageSize 10 and listPage 2, tokens 20
-        // to 29 go into itemCounts[0..9]. itemCounts needs room for pageSize entries.
+        // to 29 go into rowItems[0..9]. rowItems needs room for pageSize entries.
         int N = 0;
         int tokenIndex = 0;
         int predel_pred = listPage * pageSize;
@@ -2837,7 +2837,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
             } else {
                 if ((tokenIndex >= predel_pred) & (tokenIndex < predel_post)) {
                     int inta = StringUtil.parseInt(index);
-                    itemCounts[N] = inta;
+                    rowItems[N] = inta;
                     index = new String("");
                     N = N + 1;
                 } else {
@@ -2936,7 +2936,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
         boolean needsRedraw = true, firstDraw = false;
         // If the previously selected item appears later in the list string (a plain text search),
         // the loop replays DOWN presses without drawing until that item is under the cursor.
-        if ((selectedIndex != 0) & (selectedIndex != itemCounts[0])
+        if ((selectedIndex != 0) & (selectedIndex != rowItems[0])
                 & (indexList.indexOf(MessageUi.intToString(selectedIndex)) > 0)) {
             firstDraw = true;
             needsRedraw = false;
@@ -2966,8 +2966,8 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
         }
 
         while (currentScreen.compareTo("") == 0) {
-            if ((itemTypes[itemCounts[firstIndex + cursorRow]] >= 3)
-                    & (itemTypes[itemCounts[firstIndex + cursorRow]] <= 6)) {
+            if ((itemTypes[rowItems[firstIndex + cursorRow]] >= 3)
+                    & (itemTypes[rowItems[firstIndex + cursorRow]] <= 6)) {
                 min = 0;
             }
 
@@ -2990,7 +2990,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
                     //нажатие на "ВНИЗ"
                     cursorRow = cursorRow + 1;
                     // Rows of type 3 cannot hold the cursor, so one of them is stepped over.
-                    if (itemTypes[itemCounts[firstIndex + cursorRow]] == 3) {
+                    if (itemTypes[rowItems[firstIndex + cursorRow]] == 3) {
                         cursorRow = cursorRow + 1;
                     }
 
@@ -3022,7 +3022,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
                     }
 
                     if (firstIndex + cursorRow >= 0) {
-                        if (itemTypes[itemCounts[firstIndex + cursorRow]] == 3) {
+                        if (itemTypes[rowItems[firstIndex + cursorRow]] == 3) {
                             cursorRow = cursorRow - 1;
                         }
 
@@ -3059,13 +3059,13 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
                     cursorRow = maxItems - 1;
                 }
 
-                selectedIndex = itemCounts[firstIndex + cursorRow]; //элемент
+                selectedIndex = rowItems[firstIndex + cursorRow]; //элемент
 
                 // A first row of type 3 is not selectable, so a search for the second row starts,
                 // moving the cursor down.
-                if ((itemCounts[0] == selectedIndex) & (itemTypes[itemCounts[0]] == 3)) {
+                if ((rowItems[0] == selectedIndex) & (itemTypes[rowItems[0]] == 3)) {
                     firstDraw = true;
-                    targetIndex = itemCounts[1];
+                    targetIndex = rowItems[1];
                     needsRedraw = false;
                 }
 
@@ -3095,36 +3095,36 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
                 // кнопки ЛЕВО/ВВОД
                 if (((actionCode == -6) | (actionCode == 21) | (actionCode == -5) | (actionCode == 20)
                         | (actionCode == KEY_NUM1) | (actionCode == KEY_NUM5))
-                        && itemFlags[itemCounts[firstIndex + cursorRow]] != 0) {
+                        && itemFlags[rowItems[firstIndex + cursorRow]] != 0) {
                     // Rows whose state is 0 ignore selection. A non-empty actionText wins over the
                     // row's own action. Rows of type 12 and 13 toggle instead of navigating.
                     MessageUi.animateButton(1);
 
                     if (actionText.compareTo("") != 0) {
                         currentScreen = new String(actionText);
-                    } else if (actions[itemCounts[firstIndex + cursorRow]].compareTo("") != 0
-                            && ((itemTypes[itemCounts[firstIndex + cursorRow]] < 12)
-                            | (itemTypes[itemCounts[firstIndex + cursorRow]] > 13))) {
-                        String rowAction = actions[itemCounts[firstIndex + cursorRow]];
+                    } else if (actions[rowItems[firstIndex + cursorRow]].compareTo("") != 0
+                            && ((itemTypes[rowItems[firstIndex + cursorRow]] < 12)
+                            | (itemTypes[rowItems[firstIndex + cursorRow]] > 13))) {
+                        String rowAction = actions[rowItems[firstIndex + cursorRow]];
                         currentScreen = new String(rowAction);
                     }
 
                     // переключатель с тремя состояниями
-                    if (itemTypes[itemCounts[firstIndex + cursorRow]] == 12) {
+                    if (itemTypes[rowItems[firstIndex + cursorRow]] == 12) {
                         // Three-state switch cycling 1, 2, 3, 1.
-                        itemFlags[itemCounts[firstIndex + cursorRow]] = itemFlags[itemCounts[firstIndex + cursorRow]] + 1;
-                        if (itemFlags[itemCounts[firstIndex + cursorRow]] > 3) {
-                            itemFlags[itemCounts[firstIndex + cursorRow]] = 1;
+                        itemFlags[rowItems[firstIndex + cursorRow]] = itemFlags[rowItems[firstIndex + cursorRow]] + 1;
+                        if (itemFlags[rowItems[firstIndex + cursorRow]] > 3) {
+                            itemFlags[rowItems[firstIndex + cursorRow]] = 1;
                         }
                         needsRedraw = true;
                     }
 
                     // флажок: меняет знак у соответствующих записей
-                    if (itemTypes[itemCounts[firstIndex + cursorRow]] == 13) {
+                    if (itemTypes[rowItems[firstIndex + cursorRow]] == 13) {
                         // Two-state flag cycling 1, 2, 1.
-                        itemFlags[itemCounts[firstIndex + cursorRow]] = itemFlags[itemCounts[firstIndex + cursorRow]] + 1;
-                        if (itemFlags[itemCounts[firstIndex + cursorRow]] > 2) {
-                            itemFlags[itemCounts[firstIndex + cursorRow]] = 1;
+                        itemFlags[rowItems[firstIndex + cursorRow]] = itemFlags[rowItems[firstIndex + cursorRow]] + 1;
+                        if (itemFlags[rowItems[firstIndex + cursorRow]] > 2) {
+                            itemFlags[rowItems[firstIndex + cursorRow]] = 1;
                         }
                         needsRedraw = true;
                         tempIndex = 2;
@@ -3194,7 +3194,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
                 index = new String(s);
             } else {
                 int inta = StringUtil.parseInt(index);
-                itemCounts[N] = inta;
+                rowItems[N] = inta;
                 index = new String("");
                 N = N + 1;
             }
@@ -3326,7 +3326,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 
                 // The selection is updated on every handled pass, so commands see the row under
                 // the cursor.
-                selectedIndex = itemCounts[firstIndex + cursorRow]; //элемент
+                selectedIndex = rowItems[firstIndex + cursorRow]; //элемент
 
                 // кнопки ВВОД
                 if (((actionCode == -8) | (actionCode == -11) | (actionCode == -12) | (actionCode == KEY_NUM4))
@@ -3339,7 +3339,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
                 // кнопки ЛЕВО/ВВОД
                 if (((actionCode == -6) | (actionCode == 21) | (actionCode == -5)
                         | (actionCode == 20) | (actionCode == KEY_NUM5) | (actionCode == KEY_NUM1))
-                        && itemFlags[itemCounts[firstIndex + cursorRow]] != 0) {
+                        && itemFlags[rowItems[firstIndex + cursorRow]] != 0) {
 
                     MessageUi.animateButton(1);
 
@@ -3347,7 +3347,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
                         handleCommand(actionText);
                     } else {
                         // With no actionText, the row's own action runs even if it is empty.
-                        handleCommand(actions[itemCounts[firstIndex + cursorRow]]);
+                        handleCommand(actions[rowItems[firstIndex + cursorRow]]);
                     }
                 }
 
@@ -3358,10 +3358,10 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 
                     if (secondaryText.compareTo("") != 0)
                         handleCommand(secondaryText);
-                    else if ((itemTypes[itemCounts[firstIndex + cursorRow]] == 0)
-                            | (itemTypes[itemCounts[firstIndex + cursorRow]] == 4)
-                            | (itemTypes[itemCounts[firstIndex + cursorRow]] == 5))
-                        handleCommand(actions[itemCounts[firstIndex + cursorRow]]);
+                    else if ((itemTypes[rowItems[firstIndex + cursorRow]] == 0)
+                            | (itemTypes[rowItems[firstIndex + cursorRow]] == 4)
+                            | (itemTypes[rowItems[firstIndex + cursorRow]] == 5))
+                        handleCommand(actions[rowItems[firstIndex + cursorRow]]);
                 }
 
                 if (needsRedraw) {
@@ -3379,21 +3379,21 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 
                     for (int i = firstIndex; i <= lastIndex; i++) {
                         // подписи, начинающиеся с '|', преобразуются один раз
-                        if (StringUtil.charCodeAt(itemLabels[itemCounts[i]], 0) == 124) {
+                        if (StringUtil.charCodeAt(itemLabels[rowItems[i]], 0) == 124) {
                             // A leading '|' (code 124) marks a label still to be decoded. Both
                             // arrays are rewritten, so the decode happens once per item and both
                             // labels must carry the mark together.
-                            String label = MessageUi.decodeCyrillic(itemLabels[itemCounts[i]].substring(1, itemLabels[itemCounts[i]].length()));
-                            itemLabels[itemCounts[i]] = label;
-                            String wideLabel = MessageUi.decodeCyrillic(itemHints[itemCounts[i]].substring(1, itemHints[itemCounts[i]].length()));
-                            itemHints[itemCounts[i]] = wideLabel;
+                            String label = MessageUi.decodeCyrillic(itemLabels[rowItems[i]].substring(1, itemLabels[rowItems[i]].length()));
+                            itemLabels[rowItems[i]] = label;
+                            String wideLabel = MessageUi.decodeCyrillic(itemHints[rowItems[i]].substring(1, itemHints[rowItems[i]].length()));
+                            itemHints[rowItems[i]] = wideLabel;
                         }
 
                         // Areas 128 px wide or narrower use the short labels.
                         if (width <= 128) {
-                            bodyText = new String(itemLabels[itemCounts[i]]);
+                            bodyText = new String(itemLabels[rowItems[i]]);
                         } else {
-                            bodyText = new String(itemHints[itemCounts[i]]);
+                            bodyText = new String(itemHints[rowItems[i]]);
                         }
                         String certSubj = MessageUi.truncateWithEllipsis(" " + bodyText, width);
                         bodyText = new String(certSubj);
@@ -3401,12 +3401,12 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
                         // The selected row lies on the white bar, so it is drawn black. Rows whose
                         // state is not 1 are grey.
                         if (cursorRow + firstIndex == i) {
-                            if (itemFlags[itemCounts[i]] == 1) {
+                            if (itemFlags[rowItems[i]] == 1) {
                                 graphics.setColor(0, 0, 0);
                             } else {
                                 graphics.setColor(150, 150, 150);
                             }
-                        } else if (itemFlags[itemCounts[i]] == 1) {
+                        } else if (itemFlags[rowItems[i]] == 1) {
                             graphics.setColor(255, 255, 255);
                         } else {
                             graphics.setColor(150, 150, 150);

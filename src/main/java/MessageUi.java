@@ -54,14 +54,14 @@ public class MessageUi {
     /**
      * return string representation of integer value
      * 
-     * @param Integer
+     * @param number
      *            (int)
      * @return Value (String)
      */
     
-    public static String intToString(int Integer) throws Exception {
+    public static String intToString(int number) throws Exception {
         String Value = new String();
-        Value = "" + Integer;
+        Value = "" + number;
         return Value;
     }
 
@@ -828,7 +828,7 @@ public class MessageUi {
     }
 
     
-    public static String toHex(int Number) throws Exception {
+    public static String toHex(int number) throws Exception {
         // vars
         String Str;
         String frontdigit;
@@ -842,8 +842,8 @@ public class MessageUi {
         // Expects 0..255 and gives two uppercase digits, since 55 + 10 = 65 is 'A'; e.g. 224
         // splits into 14 and 0, giving "E0". Values outside 0..255 do not yield a two-digit
         // result.
-        hbits = Number / 16;
-        lbits = Number % 16;
+        hbits = number / 16;
+        lbits = number % 16;
 
         if (hbits < 10) {
             frontdigit = new StringBuffer().append(hbits).append("")

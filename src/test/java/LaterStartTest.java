@@ -30,7 +30,7 @@ public class LaterStartTest {
         assertEquals(log, Phone.file(new File(mail, "requests.log")));
         assertTrue(log.indexOf("login=demo") > 0);
         GameCanvas.instance = null;
-        GameCanvas.itemCounts = null;
+        GameCanvas.rowItems = null;
         GameCanvas.labels = null;
         Phone.start(new File("target/home-later"));
         Phone.waitList("301;302;303;63;64;");

@@ -25,7 +25,7 @@ public class Phone {
         emulator.start();
         waitFor("the start", new Check() {
             public boolean ok() {
-                return GameCanvas.instance != null && GameCanvas.labels != null && GameCanvas.itemCounts != null;
+                return GameCanvas.instance != null && GameCanvas.labels != null && GameCanvas.rowItems != null;
             }
         });
     }
@@ -72,8 +72,8 @@ public class Phone {
         long end = System.currentTimeMillis() + 20000;
         while (!check.ok()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what + "; rows " + GameCanvas.itemCounts[0] + ";"
-                        + GameCanvas.itemCounts[1] + ";" + GameCanvas.itemCounts[2] + "; selected " + GameCanvas.selectedIndex + " at " + where());
+                throw new AssertionError("timed out waiting for " + what + "; rows " + GameCanvas.rowItems[0] + ";"
+                        + GameCanvas.rowItems[1] + ";" + GameCanvas.rowItems[2] + "; selected " + GameCanvas.selectedIndex + " at " + where());
             }
             Thread.sleep(20);
         }
@@ -100,7 +100,7 @@ public class Phone {
         waitFor("list " + list, new Check() {
             public boolean ok() {
                 for (int i = 0; i < ids.length; i++) {
-                    if (GameCanvas.itemCounts[i] != Integer.parseInt(ids[i])) {
+                    if (GameCanvas.rowItems[i] != Integer.parseInt(ids[i])) {
                         return false;
                     }
                 }
