@@ -26,7 +26,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
     public static String appId;
     public static Image blankImage;
     public static Image bannerImage;
-    public static String sessionToken;
+    public static String authQuery;
     public static String bannerTarget;
     public static String imageId;
     public static int boxHeight;
@@ -41,7 +41,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
     public static int listPage;
     public static int messageIndex;
     public static String storePrefix;
-    public static int fileCount;
+    public static int messagePosition;
     public static int accountType;
     public static int colorIndex;
     public static int inboxContextIndex;
@@ -60,7 +60,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
     public static int maxRows;
     public static int[] itemFlags;
     /**
-     * Dialog mode of showAttachmentList: 0 lists the stored root, 1 lists path "/" + browsePath, 2
+     * Dialog mode of showFileSaveList: 0 lists the stored root, 1 lists path "/" + browsePath, 2
      * stores fileText under that path plus fileName.
      */
     public static int fileDialogMode;
@@ -89,9 +89,9 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
     public static String bannerUrl;
     public static String returnScreen;
     public static String domainSuffix;
-    public static String accountKey;
+    public static String selectedLink;
     public static int resumeIndex;
-    public static String dataPath;
+    public static String loginName;
     public static RecordStore store;
     public static RecordStore settingsStore;
     public static String[] parsedFields;
@@ -107,7 +107,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
     public static String[] itemHints;
     public static String currentScreen;
     public static String nextScreen;
-    public static int inboxCount;
+    public static int inboxUnread;
     public static int subsUnread;
     public static String gzipSetting;
     public static String adaptFlag;
@@ -118,7 +118,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
     public static int showImages;
     public static int dragOffset;
     public static int flagValue;
-    public static InputStream aboutStream;
+    public static InputStream resourceStream;
     public static int pageSize;
     public static String password;
     public static Image scrollBarImage;
@@ -215,7 +215,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
         GameCanvas.heldKey = 0;
     }
 
-    public static void loadAddressBook() throws Exception {
+    public static void resetAddressBook() throws Exception {
         // The store is deleted first, so the defaults are written again on every call.
         RecordStoreUtil.deleteStore("addrbook");
         GameCanvas.store = RecordStoreUtil.openStore("addrbook");
@@ -349,12 +349,12 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
         GameCanvas.gzipSetting = new String(String.valueOf('0'));
         StringBuffer sb = new StringBuffer();
         sb.append(GameCanvas.url);
-        sb.append(GameCanvas.sessionToken);
+        sb.append(GameCanvas.authQuery);
         sb.append("&request=");
         sb.append(request);
         String urlCopy = sb.toString();
         String query = GameCanvas.buildQueryString();
-        // The URL is url + sessionToken + "&request=" + request + query, trimmed as a whole.
+        // The URL is url + authQuery + "&request=" + request + query, trimmed as a whole.
         GameCanvas.index = HttpClient.open(TrimUtil.trim(new StringBuffer().append(urlCopy).append(query).toString()));
         GameCanvas.gzipSetting = new String(cookieBackup);
         HttpClient.setMethod("POST");
@@ -777,12 +777,12 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 		sdd = new String();
 		sc = new String();
 		tmpst = new String();
-		aboutStream = StringUtil.getResourceStream("/msg.txt");
+		resourceStream = StringUtil.getResourceStream("/msg.txt");
 		o = 0;
 		k = 0;
 		do
 		{
-			sdd = StringUtil.readLine(aboutStream);
+			sdd = StringUtil.readLine(resourceStream);
 			sstr = new String(sdd);
 			
 			// The end test uses the raw line, while labels receive the decoded text.
@@ -792,8 +792,8 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 			labels[k - 0] = tmpst;
 			k++;
 		} while(!(sstr.compareTo("###") == 0));
-		StringUtil.closeStream(aboutStream);
-		aboutStream = StringUtil.getResourceStream("/int.txt");
+		StringUtil.closeStream(resourceStream);
+		resourceStream = StringUtil.getResourceStream("/int.txt");
 		
 		sstr = new String("");
 		
@@ -802,9 +802,9 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 		{
 			// Records are read until the one numbered 299 has been read, so any lines after it are
 			// ignored. Every record number must lie within 0..510, the size of the item arrays.
-			sc = StringUtil.readLine(aboutStream);
+			sc = StringUtil.readLine(resourceStream);
 			j = StringUtil.parseInt(sc);
-			sc = StringUtil.readLine(aboutStream);
+			sc = StringUtil.readLine(resourceStream);
 			sstr = new String(sc);
 			
 			// A '-' type stores -1 and prefixes the label and hint with "| ". Any other value must
@@ -821,24 +821,24 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 				tmpst = new String("|*");
 			}
 		    
-			sc = StringUtil.readLine(aboutStream);
+			sc = StringUtil.readLine(resourceStream);
 			sc = new StringBuffer().append(tmpst).append(sc).toString();
 			
 			itemLabels[j - 0] = sc;
-			sc = StringUtil.readLine(aboutStream);
+			sc = StringUtil.readLine(resourceStream);
 			sc = new StringBuffer().append(tmpst).append(sc).toString();
 			
 			itemHints[j - 0] = sc;
 			// Every record read is marked 1. Slots missing from the file keep the 0 that a new int
 			// array starts with, and a repeated number overwrites the earlier record.
 			itemFlags[j - 0] = 1;
-			sc = StringUtil.readLine(aboutStream);
+			sc = StringUtil.readLine(resourceStream);
 			actions[j - 0] = sc;
 			
-			v = StringUtil.parseInt(StringUtil.readLine(aboutStream));
+			v = StringUtil.parseInt(StringUtil.readLine(resourceStream));
 			itemTypes[j - 0] = v;
 		} while (j != 299);
-		StringUtil.closeStream(aboutStream);
+		StringUtil.closeStream(resourceStream);
 		// Items 14 and 143 are switched off after loading, whatever the file says.
 		itemFlags[14 - 0] = 0;
 		itemFlags[143 - 0] = 0;
@@ -945,7 +945,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 		selectedIndex = 0;
 		messageIndex = 0;
 		folderMessageCount = 0;
-		fileCount = 0;
+		messagePosition = 0;
 		attachIndex = 0;
 		fieldValues = new String[11];
 		numbers[0] = 0;
@@ -964,12 +964,12 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 		iconSize = 0;
 		storePrefix = new String();
 		accountType = 0;
-		aboutStream = null;
+		resourceStream = null;
 		url = new String();
 		nextScreen = new String();
 		rowItems = new int[211];
 		inboxTotal = 0;
-		inboxCount = 0;
+		inboxUnread = 0;
 		subsTotal = 0;
 		subsUnread = 0;
 		sentCount = 0;
@@ -997,13 +997,13 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 		selectedLinkId = 0;
 		prevLinkId = 0;
 		dragEnd = 0;
-		accountKey = new String();
+		selectedLink = new String();
 		pageSize = 0;
 		listPageCount = 0;
 		listPage = 0;
-		dataPath = new String();
+		loginName = new String();
 		username = new String();
-		sessionToken = new String();
+		authQuery = new String();
 		fileDialogMode = 0;
 		browsePath = new String();
 		fileName = new String();
@@ -1133,7 +1133,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 			index = RecordUtil.addRecord(store, storePrefix);
 			MessageUi.deleteMessageStores(storePrefix);
 			
-			loadAddressBook();
+			resetAddressBook();
 			// "License" names the start screen on first run; later runs start at "main_screen".
 			bodyText = new String("License");
 		}
@@ -1179,9 +1179,9 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 			String screen = currentScreen;
 			// The current screen is copied into previousScreen before the send menu is opened.
 			previousScreen = new String(screen);
-			// With an empty dataPath the address is still stored in fieldValues[0], but the send
+			// With an empty loginName the address is still stored in fieldValues[0], but the send
 			// menu is not opened.
-			hasPath = (dataPath.compareTo("") != 0 ? -1 : 0);
+			hasPath = (loginName.compareTo("") != 0 ? -1 : 0);
 			if (hasPath != 0)
 				handleCommand("mailbox_send_menu");
 		}
@@ -1283,7 +1283,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 		nextLinkId = -1;
 		prevLinkId = -1;
 		selectedLinkId = -1;
-		accountKey = new String("");
+		selectedLink = new String("");
 		wrappedLineCount = 0;
 		graphics.setFont(Font.getFont(fontFace,fontStyle,fontSize));
 		int lineHeight = graphics.getFont().getHeight();
@@ -1315,7 +1315,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 		if (match != 0)
 		{
 			imageUrl = url;
-			imageUrl = new StringBuffer().append(imageUrl).append(sessionToken).toString();
+			imageUrl = new StringBuffer().append(imageUrl).append(authQuery).toString();
 			imageUrl = new StringBuffer().append(imageUrl).append("&request=get_image&imgid=").toString();
 			imageUrl = new StringBuffer().append(imageUrl).append(imageId).toString();
 			match = (accountType != 101 ? -1 : 0);
@@ -1423,9 +1423,9 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 			digitMatch = (actionCode == KEY_NUM5 ? -1 : 0);
 			if (((match | altMatch) | digitMatch) != 0)
 			{
-				match = (accountKey.compareTo("") != 0 ? -1 : 0);
+				match = (selectedLink.compareTo("") != 0 ? -1 : 0);
 				if (match != 0)
-					handleLink(accountKey);
+					handleLink(selectedLink);
 			}
 			match = (actionCode == -6 ? -1 : 0);
 			altMatch = (actionCode == 21 ? -1 : 0);
@@ -1455,7 +1455,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 				redraw = 0;
 				nextLinkId = -1;
 				prevLinkId = -1;
-				accountKey = new String("");
+				selectedLink = new String("");
 				// scroll is clamped at 0 before and after drawing. For example, with pageStep 40
 				// and a returned value of 30, the new scroll is 0.
 				match = (scroll < 0 ? -1 : 0);
@@ -1855,9 +1855,9 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 				}
 				if (charCode == 18)
 				{
-					// Code 18 acts as a link only when dataPath is not empty. Otherwise it only
+					// Code 18 acts as a link only when loginName is not empty. Otherwise it only
 					// underlines.
-					if (dataPath.compareTo("") != 0)
+					if (loginName.compareTo("") != 0)
 					{
 						altLinkFlag = -1;
 					}
@@ -2024,13 +2024,13 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 							}
 						}
 						// The selected link gets a blue fill with white text. Its text, without
-						// the trailing space, goes to accountKey, and its position is kept for the
+						// the trailing space, goes to selectedLink, and its position is kept for the
 						// icon drawn after all lines.
 						if (linkPos == selectedLinkId)
 						{
 							highlightX = nextX;
 							highlightY = scrollLine + lineHeight - 10;
-							accountKey = new String(lineText);
+							selectedLink = new String(lineText);
 							colorRed = graphics.getRedComponent();
 							colorGreen = graphics.getGreenComponent();
 							colorBlue = graphics.getBlueComponent();
@@ -3445,7 +3445,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
     public static void saveCounters(int full) throws Exception {
         settingsStore = RecordStoreUtil.openStore(storePrefix);
         RecordUtil.writeRecord(settingsStore, String.valueOf(inboxTotal), 5);
-        RecordUtil.writeRecord(settingsStore, String.valueOf(inboxCount), 6);
+        RecordUtil.writeRecord(settingsStore, String.valueOf(inboxUnread), 6);
         RecordUtil.writeRecord(settingsStore, String.valueOf(subsTotal), 7);
         RecordUtil.writeRecord(settingsStore, String.valueOf(subsUnread), 8);
         if (full == 0) {
@@ -3586,7 +3586,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
         // Only these four folder names update counters. Reloading "_sent" also resets sentCount,
         // which is the next id storeMessage uses.
         if (folder.equals("_inbox")) {
-            inboxCount = unread;
+            inboxUnread = unread;
             inboxTotal = total;
         }
         if (folder.equals("_subs")) {
@@ -3717,7 +3717,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
     }
 
     // Lists the marked entries ('+' or '-') that follow the header field at start; returns their item indexes.
-    public static String buildAttachmentList(int start) throws Exception {
+    public static String buildSubsToggleList(int start) throws Exception {
         bodyText = "";
         itemIndexList = "";
         tempIndex = 0;
@@ -4045,16 +4045,16 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
         }
     }
 
-    public static void showAttachmentList(String returnCommand) throws Exception {
+    public static void showFileSaveList(String returnCommand) throws Exception {
         if (fileDialogMode == 0) {
-            String list = MessageUi.getStoredString();
+            String list = MessageUi.listRoots();
             bodyText = new String(list);
             String title = labels[22 - 0];
             currentItem = new String(title);
         }
         if (fileDialogMode == 1) {
             String path = (String.valueOf(((char) 47)) + browsePath);
-            String list = (MessageUi.escapeText(path));
+            String list = (MessageUi.listDirectories(path));
             bodyText = new String(list);
             String title = labels[23 - 0];
             currentItem = new String(title);
@@ -4067,12 +4067,12 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
             String path = (String.valueOf(((char) 47)) + browsePath);
             path = (path + fileName);
             fileName = new String(path);
-            // When getStoredInt reports 1 for the name, the old record is removed before the new
+            // When fileExists reports 1 for the name, the old file is removed before the new
             // content is stored.
-            if (MessageUi.getStoredInt(fileName) == 1) {
-                MessageUi.removeStoredRecord(fileName);
+            if (MessageUi.fileExists(fileName) == 1) {
+                MessageUi.deleteFile(fileName);
             }
-            MessageUi.storeValue(fileName, fileText);
+            MessageUi.writeFile(fileName, fileText);
             fileName = new String("");
             fileText = new String("");
             // The method does not return here, so the list below is still built from the current
@@ -4119,7 +4119,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
         drawOptionList(currentItem, commandList, 0, 0, screenImage.getWidth(), screenImage.getHeight() - 16, "", returnCommand, returnCommand, selectedIndex, 0, 0);
     }
 
-    public static void openAttachment(String label, String itemData, String content, String returnCommand) throws Exception {
+    public static void saveAttachment(String label, String itemData, String content, String returnCommand) throws Exception {
         commandList = (new String(itemData));
         // itemData must contain at least one ';', as substring with an indexOf of -1 throws. The
         // id is the text before the first ';', the next field is skipped, and the trimmed rest is
@@ -4144,7 +4144,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
                 adaptFlag = (new String(String.valueOf(((char) 48))));
             }
             String request = (url);
-            request = (request + sessionToken);
+            request = (request + authQuery);
             request = (request + "&request=get_attach&attach_id=");
             request = (request + attachId);
             responseLength = fetchResponseLength(request + buildQueryString());
@@ -4160,7 +4160,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
             String decoded = (MessageUi.convertText(bodyText));
             bodyText = (new String(decoded));
         }
-        // Resetting fileDialogMode and browsePath makes showAttachmentList open at the stored root
+        // Resetting fileDialogMode and browsePath makes showFileSaveList open at the stored root
         // listing. fileName and fileText hold the name and text written out once the dialog
         // reaches mode 2.
         fileDialogMode = 0;
@@ -4179,19 +4179,19 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
             String cleaned = (MessageUi.cleanControlChars(fileText));
             fileText = new String(cleaned);
         }
-        showAttachmentList(returnCommand);
+        showFileSaveList(returnCommand);
     }
 
     public static void showFileOpenList(String returnCommand) throws Exception {
         if (fileDialogMode == 0) {
-            String list = MessageUi.getStoredString();
+            String list = MessageUi.listRoots();
             bodyText = new String(list);
             String title = labels[23 - 0];
             currentItem = new String(title);
         }
         if (fileDialogMode == 1) {
             String path = (String.valueOf(((char) 47)) + browsePath);
-            String list = (MessageUi.escapeText(path));
+            String list = (MessageUi.listDirectories(path));
             bodyText = new String(list);
         }
         String title = labels[24 - 0];
@@ -4235,7 +4235,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
         // filled slots 150-185, and it lands in slot 186.
         if (fileDialogMode == 1) {
             String path = (String.valueOf(((char) 47)) + browsePath);
-            String list = (MessageUi.unescapeText(path));
+            String list = (MessageUi.listFiles(path));
             bodyText = new String(list);
             int filePos = 0;
             do {
@@ -4285,7 +4285,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
         // Only the id before the first ';' is used, so itemData must contain one. This URL gets no
         // buildQueryString and no gzipSetting override.
         String request = (url);
-        request = (request + sessionToken);
+        request = (request + authQuery);
         request = (request + "&request=get_attach_direct&attach_id=");
         request = (request + attachId);
         statusBarY = PlatformUtil.requestPlatform(request);
@@ -4308,7 +4308,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
     String temp = RecordUtil.readRecord(store, 1);
     // Records 1, 2 and 3 of the account store hold login, password and name; records 4 and 9 are
     // not read here.
-    dataPath = new String(temp);
+    loginName = new String(temp);
 
     // Grab password field
     temp = RecordUtil.readRecord(store, 2);
@@ -4319,10 +4319,10 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
     username = new String(temp);
 
     // Build the session token    
-    temp = "?login="+MessageUi.urlEncode(dataPath)+"&psw="+MessageUi.urlEncode(password)+"&appid="+appId+"&name="+MessageUi.encodeCyrillic(username)+"&version="+version;
+    temp = "?login="+MessageUi.urlEncode(loginName)+"&psw="+MessageUi.urlEncode(password)+"&appid="+appId+"&name="+MessageUi.encodeCyrillic(username)+"&version="+version;
     // Login and password are escaped for the query, the name goes as hex; appId and version
     // enter the query exactly as stored.
-    sessionToken = new String(temp);
+    authQuery = new String(temp);
 
     // Grab the remaining text fields
     temp = RecordUtil.readRecord(store, 10);
@@ -4358,7 +4358,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 
     // Grab the folder counts
     inboxTotal = StringUtil.parseInt(RecordUtil.readRecord(store, 5));
-    inboxCount = StringUtil.parseInt(RecordUtil.readRecord(store, 6));
+    inboxUnread = StringUtil.parseInt(RecordUtil.readRecord(store, 6));
     subsTotal = StringUtil.parseInt(RecordUtil.readRecord(store, 7));
     subsUnread = StringUtil.parseInt(RecordUtil.readRecord(store, 8));
     sentCount = StringUtil.parseInt(RecordUtil.readRecord(store, 17));
@@ -4401,7 +4401,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
       emptyFlag = -1;
 
       // Request the message
-      temp = url+sessionToken;
+      temp = url+authQuery;
       temp = temp+"&request=get_message&msg_id="+parsedFields[t];
       temp = temp + buildQueryString();
       // The reply is read from pageText below; an empty reply counts as a failed fetch.
@@ -4436,7 +4436,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
         temp2 = new String(temp);
         subsFlag = String.valueOf('0');
         inboxTotal++;
-        inboxCount++;
+        inboxUnread++;
       }
 
       // Store the message in the folder
@@ -4473,7 +4473,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
       else menuItems = new String("&type="+String.valueOf((char)accountType));
 
       // Confirm receipt to the server
-      temp = url+sessionToken;
+      temp = url+authQuery;
       temp = temp+"&request=received&msg_id="+parsedFields[t];
       // The type parameter goes only on this confirmation; get_message carries buildQueryString
       // instead.
@@ -4519,8 +4519,8 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
     }
   }
 
-  // Load folder list
-  public static void loadFolderList() throws Exception {
+  // Check the mail of every account
+  public static void checkAllMail() throws Exception {
 
     // Container
     String temp;
@@ -4561,7 +4561,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
           loadAccount();
 
           // Draw the account title
-          itemCursor = drawSplashAndTitle(dataPath);
+          itemCursor = drawSplashAndTitle(loginName);
 
           // The bar starts a quarter in and spans half the width: a 176 wide screen gives 44 and
           // 88.
@@ -4581,7 +4581,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
           menuItems = new String(subsFlag);
 
           // Request the mail count
-          temp = url+sessionToken;
+          temp = url+authQuery;
           temp = temp+"&request=get_mail_count";
           temp2 = buildQueryString();
           subsFlag = menuItems;
@@ -4707,7 +4707,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
     // Reset appropriate counts
     if(sourcePath.compareTo("_inbox") == 0) {
       inboxTotal = 0;
-      inboxCount = 0;
+      inboxUnread = 0;
     }
     if(sourcePath.compareTo("_subs") == 0) {
       subsTotal = 0;
@@ -5162,7 +5162,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
             inboxContextIndex = selectedIndex;
             if ((selectedIndex != 240) & (selectedIndex != 238)) {
                 messageIndex = itemFlags[selectedIndex-0] - 1;
-                fileCount = selectedIndex - 300;
+                messagePosition = selectedIndex - 300;
                 cursorRow = selectedIndex;
                 index = 1;
                 while (index <= 9) {
@@ -5199,21 +5199,21 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 
         if (currentScreen.compareTo("mailbox_inbox_read_prev") == 0) {
             store = RecordStoreUtil.openStore(storePrefix+"_inbox_status");
-            advanceToEnd();
+            stepToNewerMessage();
             RecordStoreUtil.closeStore(store);
             currentScreen = new String("mailbox_inbox_read");
         }
 
         if (currentScreen.compareTo("mailbox_inbox_read_next") == 0) {
             store = RecordStoreUtil.openStore(storePrefix+"_inbox_status");
-            rewindToStart();
+            stepToOlderMessage();
             RecordStoreUtil.closeStore(store);
             currentScreen = new String("mailbox_inbox_read");
         }
 
         if (currentScreen.compareTo("mailbox_inbox_pre-read") == 0) {
             messageIndex = itemFlags[selectedIndex-0] - 1;
-            fileCount = selectedIndex - 300;
+            messagePosition = selectedIndex - 300;
             previousScreen = new String("mailbox_inbox");
             currentScreen = new String("mailbox_inbox_read");
         }
@@ -5221,7 +5221,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
         if (currentScreen.compareTo("mailbox_inbox_read") == 0) {
             MessageUi.fillBackground();
             drawHeaderBar(labels[181-0]+(char)32+
-                    MessageUi.intToString(fileCount+1)+" из "+
+                    MessageUi.intToString(messagePosition+1)+" из "+
                     MessageUi.intToString(folderMessageCount),0,0,screenImage.getWidth());
             bodyText = new String(readMessage("_inbox", "mailbox_inbox_read_files",
                     "mailbox_inbox_read_prev", "mailbox_inbox_read_next"));
@@ -5318,7 +5318,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
             commandList = new String(itemLabels[attachIndex-0].substring(1,
                     itemLabels[attachIndex-0].length()));
             currentItem = new String(
-                    url+"?login="+MessageUi.urlEncode(dataPath)+
+                    url+"?login="+MessageUi.urlEncode(loginName)+
                     "&psw="+MessageUi.urlEncode(password)+"&request=get_attach&attach_id="+
                     bodyText+"&adpt="+adaptFlag+"&format="+imageFormat+"&cx="+
                     MessageUi.intToString(screenImage.getWidth())+"&cy="+
@@ -5344,7 +5344,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
                 drawStatusBar(labels[184-0]+(char)32+contentKeys);
             else
                 drawStatusBar(labels[185-0]+(char)32+contentKeys);
-            showPage(url+sessionToken+"&request=get_attach&attach_id="+
+            showPage(url+authQuery+"&request=get_attach&attach_id="+
                     bodyText+buildQueryString(),
                     commandList, "mailbox_inbox_read_files", "mailbox_inbox_getfile_context", "mailbox_inbox_read_files",
                     "_inbox");
@@ -5373,7 +5373,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
         if (currentScreen.compareTo("mailbox_inbox_save_file") == 0) {
             bodyText = new String(messageFields[7+(attachIndex-190)*2]);
             commandList = new String(messageFields[8+(attachIndex-190)*2]);
-            openAttachment("_inbox",
+            saveAttachment("_inbox",
                     bodyText,
                     commandList,returnScreen);
         }
@@ -5437,7 +5437,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
             commandList = new String(itemLabels[attachIndex-0].substring(1,
                     itemLabels[attachIndex-0].length()));
             currentItem = new String(
-                    url+"?login="+MessageUi.urlEncode(dataPath)+
+                    url+"?login="+MessageUi.urlEncode(loginName)+
                     "&psw="+MessageUi.urlEncode(password)+"&request=get_attach&attach_id="+
                     bodyText+"&adpt="+adaptFlag+"&format="+imageFormat+"&cx="+
                     MessageUi.intToString(screenImage.getWidth())+"&cy="+
@@ -5465,7 +5465,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
                 drawStatusBar(labels[185-0]+(char)32+contentKeys + " байт");
             commandList = new String(itemLabels[attachIndex-0].substring(1,
                     itemLabels[attachIndex-0].length()));
-            showPage(url+sessionToken+"&request=get_attach&attach_id="+
+            showPage(url+authQuery+"&request=get_attach&attach_id="+
                     bodyText+buildQueryString(),
                     commandList, "mailbox_inbox_read_subs_files", "mailbox_inbox_subs_getfile_context", "mailbox_inbox_read_subs_files",
                     "_subs");
@@ -5493,7 +5493,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
         if (currentScreen.compareTo("mailbox_inbox_subs_save_file") == 0) {
             bodyText = new String(messageFields[7+(attachIndex-190)*2]);
             commandList = new String(messageFields[8+(attachIndex-190)*2]);
-            openAttachment("_subs",
+            saveAttachment("_subs",
                     bodyText,
                     commandList,returnScreen);
         }
@@ -5524,7 +5524,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 
         if (currentScreen.compareTo("mailbox_inbox_delete") == 0) {
             store = RecordStoreUtil.openStore(storePrefix+"_inbox");
-            showMessage("mailbox_inbox_delete_do");
+            prepareDeleteConfirm("mailbox_inbox_delete_do");
             RecordStoreUtil.closeStore(store);
             actions[95-0] = "mailbox_inbox_delete_do";
             actions[96-0] = "mailbox_inbox";
@@ -5534,13 +5534,13 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
         }
 
         if (currentScreen.compareTo("mailbox_inbox_delete_do") == 0) {
-            bodyText = new String(deleteAndGetSubject(storePrefix+"_inbox", 0));
+            bodyText = new String(deleteAndGetMessageId(storePrefix+"_inbox", 0));
             handleCommand("mailbox_pre-inbox");
         }
 
         if (currentScreen.compareTo("mailbox_inbox_delete_spam") == 0) {
             store = RecordStoreUtil.openStore(storePrefix+"_inbox");
-            showMessage("mailbox_inbox_delete_do");
+            prepareDeleteConfirm("mailbox_inbox_delete_do");
             RecordStoreUtil.closeStore(store);
             actions[95-0] = "mailbox_inbox_delete_spam_do";
             actions[96-0] = "mailbox_inbox";
@@ -5550,8 +5550,8 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 
         if (currentScreen.compareTo("mailbox_inbox_delete_spam_do") == 0) {
             drawStatusBar(String.valueOf('0'));
-            bodyText = new String(deleteAndGetSubject(storePrefix+"_inbox", 1));
-            index = fetchResponseLength(url+sessionToken+"&request=delete_spam&msg_id="+ bodyText);
+            bodyText = new String(deleteAndGetMessageId(storePrefix+"_inbox", 1));
+            index = fetchResponseLength(url+authQuery+"&request=delete_spam&msg_id="+ bodyText);
             handleCommand("mailbox_pre-inbox");
         }
 
@@ -5627,14 +5627,14 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 
         if (currentScreen.compareTo("mailbox_inbox_read_subs_prev") == 0) {
             store = RecordStoreUtil.openStore(storePrefix+"_subs");
-            advanceToEnd();
+            stepToNewerMessage();
             RecordStoreUtil.closeStore(store);
             currentScreen = new String("mailbox_inbox_read_subs");
         }
 
         if (currentScreen.compareTo("mailbox_inbox_read_subs_next") == 0) {
             store = RecordStoreUtil.openStore(storePrefix+"_subs");
-            rewindToStart();
+            stepToOlderMessage();
             RecordStoreUtil.closeStore(store);
             currentScreen = new String("mailbox_inbox_read_subs");
         }
@@ -5646,7 +5646,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 
         if (currentScreen.compareTo("mailbox_inbox_pre-read_subs") == 0) {
             messageIndex = itemFlags[selectedIndex-0] - 1;
-            fileCount = selectedIndex - 300;
+            messagePosition = selectedIndex - 300;
             previousScreen = new String("mailbox_inbox_subs");
             currentScreen = new String("mailbox_inbox_read_subs");
         }
@@ -5654,7 +5654,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
         if (currentScreen.compareTo("mailbox_inbox_read_subs") == 0) {
             MessageUi.fillBackground();
             drawHeaderBar(labels[189-0]+": "+
-                    MessageUi.intToString(fileCount+1)+" "+labels[26-0]+" "+
+                    MessageUi.intToString(messagePosition+1)+" "+labels[26-0]+" "+
                     MessageUi.intToString(folderMessageCount),0,0,screenImage.getWidth());
             bodyText = new String(readMessage("_subs", "mailbox_inbox_read_subs_files",
                     "mailbox_inbox_read_subs_prev", "mailbox_inbox_read_subs_next"));
@@ -5685,14 +5685,14 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 
         if (currentScreen.compareTo("mailbox_inbox_subs_delete") == 0) {
             store = RecordStoreUtil.openStore(storePrefix+"_subs");
-            showMessage("mailbox_inbox_subs_delete_do");
+            prepareDeleteConfirm("mailbox_inbox_subs_delete_do");
             RecordStoreUtil.closeStore(store);
             selectedIndex = 95;
             drawOptionList(labels[178-0], "93;95;96;", 0, 0, screenImage.getWidth(), screenImage.getHeight() - 16,
                     "", previousScreen, previousScreen, selectedIndex, 0, 0);
         }
         if (currentScreen.compareTo("mailbox_inbox_subs_delete_do") == 0) {
-            bodyText = new String(deleteAndGetSubject(storePrefix+"_subs", 0));
+            bodyText = new String(deleteAndGetMessageId(storePrefix+"_subs", 0));
             handleCommand("mailbox_inbox_pre-subs");
         }
 
@@ -5775,7 +5775,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 
         if (currentScreen.compareTo("main_check_mail") == 0) {
             known = true;
-            loadFolderList();
+            checkAllMail();
             storePrefix = new String("");
             returnToMain(-1);
         }
@@ -5791,9 +5791,9 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
             known = true;
             itemLabels[70] = "*" + labels[180];
             itemLabels[71] = "*" + labels[189];
-            itemHints[70] = "*" + buildLabel(inboxCount) + " / " + MessageUi.intToString(inboxTotal);
+            itemHints[70] = "*" + buildLabel(inboxUnread) + " / " + MessageUi.intToString(inboxTotal);
             itemHints[71] = "*" + buildLabel(subsUnread) + " / " + MessageUi.intToString(subsTotal);
-            bodyText = new String(dataPath);
+            bodyText = new String(loginName);
             if (bodyText.compareTo("") == 0) bodyText = new String(labels[35]);
             MessageUi.fillWhiteScreen();
             MessageUi.drawButton(0, labels[15]);
@@ -5902,7 +5902,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
             known = true;
             editFieldRow = 130;
             drawStatusBar(String.valueOf('0'));
-            index = fetchResponseLength(url + sessionToken + "&request=get_friends" + buildQueryString());
+            index = fetchResponseLength(url + authQuery + "&request=get_friends" + buildQueryString());
             index = splitResponseLines();
             selectedIndex = buildContactList(fieldValues[0]);
             MessageUi.fillWhiteScreen();
@@ -5921,7 +5921,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
         if (currentScreen.compareTo("mailbox_settings_subs") == 0) {
             known = true;
             drawStatusBar(String.valueOf('0'));
-            index = fetchResponseLength(url + sessionToken + "&request=get_subs" + buildQueryString());
+            index = fetchResponseLength(url + authQuery + "&request=get_subs" + buildQueryString());
             index = splitResponseLines();
             currentScreen = new String("mailbox_settings_subs_list");
         }
@@ -5939,7 +5939,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
         if (currentScreen.compareTo("mailbox_settings_subs_folder") == 0) {
             known = true;
             // the row's value is the index of the folder header in the reply
-            bodyText = new String(buildAttachmentList(StringUtil.parseInt(itemValues[selectedIndex])));
+            bodyText = new String(buildSubsToggleList(StringUtil.parseInt(itemValues[selectedIndex])));
             MessageUi.fillWhiteScreen();
             MessageUi.drawButton(0, labels[15]);
             MessageUi.drawButton(1, labels[16]);
@@ -5959,7 +5959,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
             // one folder down: the entry (after its leading ' ') is added to the path
             browsePath = browsePath + itemLabels[selectedIndex].substring(1, itemLabels[selectedIndex].length());
             fileDialogMode = 1;
-            showAttachmentList(itemValues[selectedIndex]);
+            showFileSaveList(itemValues[selectedIndex]);
         }
 
         if (currentScreen.compareTo("next_file_open_dialog") == 0) {
@@ -5976,7 +5976,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
             for (index = 4; index <= 8; index += 2) {
                 if (fieldValues[index].compareTo("") == 0) {
                     fieldValues[index] = fileName;
-                    fieldValues[index + 1] = MessageUi.loadStoredText("/" + browsePath + fileName);
+                    fieldValues[index + 1] = MessageUi.readFile("/" + browsePath + fileName);
                     index = 9;
                 }
             }
@@ -6011,7 +6011,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
             itemFlags[248] = 0;
             if (selectedIndex != 238) {
                 messageIndex = itemFlags[selectedIndex] - 1;
-                fileCount = selectedIndex - 300;
+                messagePosition = selectedIndex - 300;
                 itemFlags[245] = 1;
                 itemFlags[248] = 1;
             }
@@ -6068,7 +6068,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
             for (index = 0; index <= 2; index++) {
                 itemLabels[100 + index] = "*" + labels[66 + index];
             }
-            itemHints[100] = "*" + (dataPath.length() > 0 ? dataPath : labels[36]);
+            itemHints[100] = "*" + (loginName.length() > 0 ? loginName : labels[36]);
             itemHints[101] = "*" + (password.length() > 0 ? "*****" : labels[36]);
             itemHints[102] = "*" + (username.length() > 0 ? username : labels[36]);
             MessageUi.fillWhiteScreen();
@@ -6165,24 +6165,24 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
         // joystick commands: is there a newer (higher id) or older message beside this one?
         store = RecordStoreUtil.openStore(storePrefix + folder + "_status");
         int current = messageIndex;
-        int position = fileCount;
+        int position = messagePosition;
         int row = cursorRow;
-        advanceToEnd();
+        stepToNewerMessage();
         currentItem = new String(messageIndex != current ? prevScreen : "");
         messageIndex = current;
-        fileCount = position;
+        messagePosition = position;
         cursorRow = row;
-        rewindToStart();
+        stepToOlderMessage();
         commandList = new String(messageIndex != current ? nextScreen : "");
         messageIndex = current;
-        fileCount = position;
+        messagePosition = position;
         cursorRow = row;
 
         // the message is read: its status entry loses the unread mark
         bodyText = new String(RecordUtil.readRecord(store, messageIndex + 1));
         if (bodyText.indexOf("*\n") == 0) {
             RecordUtil.writeRecord(store, " " + bodyText.substring(1, bodyText.length()), messageIndex + 1);
-            if (folder.compareTo("_inbox") == 0) inboxCount--;
+            if (folder.compareTo("_inbox") == 0) inboxUnread--;
             if (folder.compareTo("_subs") == 0) subsUnread--;
             RecordStoreUtil.closeStore(store);
             saveCounters(1);
@@ -6240,7 +6240,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
     }
 
     // Fills the delete confirmation rows 93, 95 and 96 for the message in the open store.
-    public static void showMessage(String deleteAction) throws Exception {
+    public static void prepareDeleteConfirm(String deleteAction) throws Exception {
         parseSimpleRecord(RecordUtil.readRecord(store, messageIndex + 1));
         bodyText = new String(MessageUi.decodeCyrillic(messageFields[5]));
         if (bodyText.length() > 12) {
@@ -6253,7 +6253,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
     }
 
     // Deletes message messageIndex + 1 and its status entry; returns the message's server id.
-    public static String deleteAndGetSubject(String storeName, int mode) throws Exception {
+    public static String deleteAndGetMessageId(String storeName, int mode) throws Exception {
         store = RecordStoreUtil.openStore(storeName);
         parseSimpleRecord(RecordUtil.readRecord(store, messageIndex + 1));
         RecordStoreUtil.deleteRecord(store, messageIndex + 1);
@@ -6266,12 +6266,12 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 
     // Steps messageIndex to the next newer message of the open store; the list cursor (kept in
     // cursorRow) follows it one row up.
-    public static void advanceToEnd() throws Exception {
+    public static void stepToNewerMessage() throws Exception {
         for (int id = messageIndex + 2; RecordStoreUtil.getNextRecordId(store) > id; id++) {
             if (RecordUtil.readRecord(store, id).compareTo("") != 0) {
                 messageIndex = id - 1;
-                fileCount--;
-                cursorRow = 300 + fileCount;
+                messagePosition--;
+                cursorRow = 300 + messagePosition;
                 return;
             }
         }
@@ -6279,12 +6279,12 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 
     // Steps messageIndex to the next older message of the open store; the list cursor follows it
     // one row down.
-    public static void rewindToStart() throws Exception {
+    public static void stepToOlderMessage() throws Exception {
         for (int id = messageIndex; id >= 1; id--) {
             if (RecordUtil.readRecord(store, id).compareTo("") != 0) {
                 messageIndex = id - 1;
-                fileCount++;
-                cursorRow = 300 + fileCount;
+                messagePosition++;
+                cursorRow = 300 + messagePosition;
                 return;
             }
         }

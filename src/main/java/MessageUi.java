@@ -387,77 +387,77 @@ public class MessageUi {
     }
 
     /**
-     * remove a stored file, so that storeValue can write it anew
+     * remove a stored file, so that writeFile can write it anew
      * 
      * @param name
      *            (String) path of the file
      */
     
-    public static void removeStoredRecord(String name) throws Exception {
+    public static void deleteFile(String name) throws Exception {
         TextStore.delete(name);
     }
 
     /**
-     * return the stored string
+     * lists the file-system roots
      * 
      */
     
-    public static String getStoredString() throws Exception {
+    public static String listRoots() throws Exception {
         // vars
-        String Recipient;
-        Recipient = new String();
+        String roots;
+        roots = new String();
 
         // getting value
-        Recipient = TextStore.getStoredString();
+        roots = TextStore.listRoots();
 
-        return Recipient;
+        return roots;
     }
 
     /**
-     * escapes a string
+     * lists the sub-directories of a directory
      * 
-     * @param str
-     *            (String) original string
-     * @return escstrg (String) escaped string
+     * @param path
+     *            (String) directory path
+     * @return directories (String) directory names, each followed by '|'
      */
     
-    public static String escapeText(String str) throws Exception {
+    public static String listDirectories(String path) throws Exception {
         // vars
-        String escstrg;
-        escstrg = new String();
+        String directories;
+        directories = new String();
 
         // initializing
-        escstrg = TextStore.escape(str);
-        return escstrg;
+        directories = TextStore.listDirectories(path);
+        return directories;
     }
 
     /**
-     * reverts the effect of escapeText()
+     * lists the files of a directory
      * 
-     * @param str
-     *            (String) escaped string
-     * @return origstrg (String) original string
+     * @param path
+     *            (String) directory path
+     * @return files (String) file names, each followed by '|'
      */
     
-    public static String unescapeText(String str) throws Exception {
+    public static String listFiles(String path) throws Exception {
         // vars
-        String origstrg;
-        origstrg = new String();
+        String files;
+        files = new String();
 
         // initializing
-        origstrg = TextStore.unescape(str);
-        return origstrg;
+        files = TextStore.listFiles(path);
+        return files;
     }
 
     /**
-     * get a stored integer number
+     * tells whether a file exists: 1 if so, otherwise 0
      * 
-     * @param number
-     *            (String) identifier
+     * @param path
+     *            (String) path of the file
      */
     
-    public static int getStoredInt(String number) throws Exception {
-        return TextStore.getStoredInt(number);
+    public static int fileExists(String path) throws Exception {
+        return TextStore.fileExists(path);
     }
 
     /**
@@ -471,34 +471,34 @@ public class MessageUi {
     }
 
     /**
-     * store a value under an identifier
+     * writes a text to a file
      * 
-     * @param number
-     *            (String) identifier
-     * @param value
-     *            (String) value
+     * @param path
+     *            (String) path of the file
+     * @param text
+     *            (String) text
      */
     
-    public static void storeValue(String number, String value) throws Exception {
-        TextStore.storeValue(number, value);
+    public static void writeFile(String path, String text) throws Exception {
+        TextStore.writeFile(path, text);
     }
 
     /**
-     * return stored text
+     * reads the text of a file
      * 
-     * @param key
-     *            (String) identifier
+     * @param path
+     *            (String) path of the file
      */
     
-    public static String loadStoredText(String key) throws Exception {
+    public static String readFile(String path) throws Exception {
         // vars
-        String storestrg;
-        storestrg = new String();
+        String text;
+        text = new String();
 
         // getting it
-        storestrg = TextStore.loadStoredText(key);
+        text = TextStore.readFile(path);
 
-        return storestrg;
+        return text;
     }
 
     

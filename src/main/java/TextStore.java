@@ -21,7 +21,7 @@ public class TextStore {
      * 
      * @return list (String) root names such as "root1/", each followed by '|'
      */
-    public static String getStoredString() {
+    public static String listRoots() {
         StringBuffer list = new StringBuffer();
         try {
             Enumeration roots = FileSystemRegistry.listRoots();
@@ -41,7 +41,7 @@ public class TextStore {
      *            (String) directory path ending in '/'
      * @return list (String) names ending in '/', each followed by '|'; "" if none
      */
-    public static String escape(String path) {
+    public static String listDirectories(String path) {
         return list(path, true);
     }
 
@@ -52,7 +52,7 @@ public class TextStore {
      *            (String) directory path ending in '/'
      * @return list (String) file names, each followed by '|'; "" if none
      */
-    public static String unescape(String path) {
+    public static String listFiles(String path) {
         return list(path, false);
     }
 
@@ -63,7 +63,7 @@ public class TextStore {
      *            (String) file path
      * @return 1 if it exists, otherwise 0
      */
-    public static int getStoredInt(String name) {
+    public static int fileExists(String name) {
         FileConnection fc = null;
         try {
             fc = (FileConnection) Connector.open(url(name), Connector.READ);
@@ -93,7 +93,7 @@ public class TextStore {
      * @param text
      *            (String) content
      */
-    public static void storeValue(String name, String text) {
+    public static void writeFile(String name, String text) {
         FileConnection fc = null;
         OutputStream os = null;
         try {
@@ -128,7 +128,7 @@ public class TextStore {
      *            (String) file path
      * @return text (String) content, "" if it cannot be read
      */
-    public static String loadStoredText(String name) {
+    public static String readFile(String name) {
         FileConnection fc = null;
         InputStream is = null;
         StringBuffer text = new StringBuffer();

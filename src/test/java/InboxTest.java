@@ -31,7 +31,7 @@ public class InboxTest {
         assertEquals(28, GameCanvas.itemIcons[300]);
         assertEquals("*Ann <ann@example.org>", GameCanvas.itemLabels[301]);
         assertEquals(8, GameCanvas.itemTypes[301]);
-        assertEquals(1, GameCanvas.inboxCount);
+        assertEquals(1, GameCanvas.inboxUnread);
         assertEquals(2, GameCanvas.inboxTotal);
         int[] unreadRow = row(2);
 

@@ -51,7 +51,7 @@ public class ReadMailTest {
         assertEquals("1", GameCanvas.imageId);
         assertTrue(Phone.file(new File(mail, "requests.log")).indexOf("request=get_image&imgid=1") > 0);
         assertEquals(" ", Phone.record(key + "_inbox_status", 4).substring(0, 1));
-        assertEquals(4, GameCanvas.inboxCount);
+        assertEquals(4, GameCanvas.inboxUnread);
         assertEquals("4", Phone.record(key, 6));
         // the joystick steps to the neighbours: right to the older message 103
         Phone.key(-4);

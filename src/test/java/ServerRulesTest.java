@@ -20,7 +20,7 @@ public class ServerRulesTest {
     }
 
     static String request(String name) {
-        return GameCanvas.url + GameCanvas.sessionToken + "&request=" + name;
+        return GameCanvas.url + GameCanvas.authQuery + "&request=" + name;
     }
 
     @Test

@@ -70,7 +70,7 @@ public class StorageRulesTest {
         assertEquals(3, GameCanvas.itemFlags[300]);
         assertEquals("*Cid", GameCanvas.itemLabels[300]);
         assertEquals(1, GameCanvas.itemFlags[301]);
-        assertEquals(1, GameCanvas.inboxCount);
+        assertEquals(1, GameCanvas.inboxUnread);
         assertEquals(2, GameCanvas.inboxTotal);
         assertEquals(2, GameCanvas.folderMessageCount);
     }
