@@ -1,4 +1,3 @@
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -8,7 +7,7 @@ class CanvasHelper {
      * regions can merge into one paint.
      */
     public static void repaintRegion(int x, int y, int width, int height) {
-        ((Canvas) GameCanvas.instance).repaint(x, y, width, height);
+        GameCanvas.instance.repaint(x, y, width, height);
     }
 
     public static void setClipRegion(int x, int y, int width, int height) {

@@ -2,9 +2,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 
 import javax.microedition.io.Connector;
-import javax.microedition.io.ContentConnection;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
 import javax.microedition.lcdui.Image;
 
 class ImageDownloader {
@@ -31,10 +29,10 @@ class ImageDownloader {
 				return null;
 			}
 
-			datainputstream = ((InputConnection) httpconnection).openDataInputStream();
+			datainputstream = httpconnection.openDataInputStream();
 			// getLength is -1 when the response carries no length; the else branch then reads byte
 			// by byte until end of stream.
-			length = (int) ((ContentConnection) httpconnection).getLength();
+			length = (int) httpconnection.getLength();
 			byte imageData[];
 			if (length != -1) {
 				imageData = new byte[length];

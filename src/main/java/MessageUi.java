@@ -894,7 +894,7 @@ public class MessageUi {
         // The clip is the button rectangle, so a caption wider than the button is cut at its
         // edges; it stays set afterwards.
         GameCanvas.graphics.setClip(buttonx, y, width, height);
-        GameCanvas.graphics.drawImage((Image) buttonImage, buttonx, y,
+        GameCanvas.graphics.drawImage(buttonImage, buttonx, y,
                 Graphics.TOP | Graphics.LEFT);
 
         // drawing caption
