@@ -6,6 +6,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 import javax.microedition.rms.RecordStore;
 
 /**
@@ -4879,7 +4880,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
             if(currentScreen.compareTo("mailbox_addrbook_add_email") == 0) {
                 // Добавление e-mail адреса
                 selectedIndex=295;
-                fieldValues[0-0]=promptText(itemLabels[294],fieldValues[0-0],50,1);
+                fieldValues[0-0]=promptText(itemLabels[294],fieldValues[0-0],50,TextField.EMAILADDR);
                 // A "-none-" result from the prompt is stored as an empty email and skips address
                 // validation.
                 if(fieldValues[0-0].compareTo("-none-")==0) fieldValues[0-0]="";
@@ -4894,7 +4895,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
             if(currentScreen.compareTo("mailbox_addrbook_add_name") == 0) {
                 // Добавление имени
                 selectedIndex=297;
-                fieldValues[1-0]=MessageUi.clearNoneValue(promptText(itemLabels[294],fieldValues[1-0],50,0));
+                fieldValues[1-0]=MessageUi.clearNoneValue(promptText(itemLabels[294],fieldValues[1-0],50,TextField.ANY));
                 
                 itemLabels[297] = " "+fieldValues[1-0];
                 itemHints[297] = " "+fieldValues[1-0];
@@ -5033,7 +5034,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
             if(currentScreen.compareTo("mailbox_addrbook_edit_email") == 0) {
                 // Редактирование e-mail адреса
                 selectedIndex=295;
-                fieldValues[0-0]=promptText(itemLabels[294],fieldValues[0-0],50,1);
+                fieldValues[0-0]=promptText(itemLabels[294],fieldValues[0-0],50,TextField.EMAILADDR);
                 if(fieldValues[0-0].compareTo("-none-")==0) fieldValues[0-0]="";
                 else validateAddress(fieldValues[0-0],"mailbox_addrbook_edit_email");
                 
@@ -5046,7 +5047,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
             if(currentScreen.compareTo("mailbox_addrbook_edit_name") == 0) {
                 // Редактирование имени
                 selectedIndex=297;
-                fieldValues[1-0]=MessageUi.clearNoneValue(promptText(itemLabels[294],fieldValues[1-0],50,0));
+                fieldValues[1-0]=MessageUi.clearNoneValue(promptText(itemLabels[294],fieldValues[1-0],50,TextField.ANY));
                 
                 itemLabels[297] = " "+fieldValues[1-0];
                 itemHints[297] = " "+fieldValues[1-0];
@@ -5847,7 +5848,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
                 }
             } else {
                 bodyText = new String(promptText(itemLabels[editFieldRow].substring(1, itemLabels[editFieldRow].length()),
-                        fieldValues[tempIndex], 1000, 0));
+                        fieldValues[tempIndex], 1000, TextField.ANY));
                 if (bodyText.compareTo("-none-") != 0) fieldValues[tempIndex] = bodyText;
                 currentScreen = new String("mailbox_send_menu");
             }
@@ -6082,7 +6083,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
         if (currentScreen.compareTo("mailbox_additional_text") == 0) {
             index = selectedIndex - 99;
             bodyText = new String(promptText(itemLabels[selectedIndex].substring(1, itemLabels[selectedIndex].length()),
-                    MessageUi.loadRecord(storePrefix, index), 50, 0));
+                    MessageUi.loadRecord(storePrefix, index), 50, TextField.ANY));
             if (bodyText.compareTo("-none-") != 0) {
                 MessageUi.saveRecord(storePrefix, bodyText, index);
                 loadAccount();

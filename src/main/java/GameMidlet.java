@@ -8,6 +8,7 @@ import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 import javax.microedition.midlet.MIDlet;
 
 /**
@@ -52,7 +53,7 @@ public class GameMidlet extends MIDlet implements CommandListener {
             GameCanvas.mode = 0;
 
             // Text box with a maximum size of 2 characters and no input constraints.
-            textBox = new TextBox("", "", 2, 0);
+            textBox = new TextBox("", "", 2, TextField.ANY);
             alert = new Alert("", "", null, AlertType.INFO);
             list = new List("", List.IMPLICIT);
             display.setCurrent(canvas);
